@@ -32,6 +32,8 @@ public class Game {
         press(DOWN);
         press(FIRE);
         waitFor("the main menu", () -> state() == 2 && menu() == 101, 10000);
+        // The splash's last frame sleeps 200 ms after opening the menu; keys then are lost.
+        Thread.sleep(400);
     }
 
     public static void press(int key) throws Exception {
