@@ -161,6 +161,31 @@ public class Entity {
         objectDef.draw(g, GameCanvas.viewX - camX, GameCanvas.viewY - camY, false, false, mode, 0);
     }
 
+    // The ball: at the holder's feet, else it flies with gravity and bounces, and rolls to a stop.
     public void move() {
+        Engine holder = Engine.ballHolder;
+        if (holder != null) {
+            int angle = (45 * holder.direction + 270) % 360;
+            worldX = holder.worldX + GameCanvas.cos(angle) * 5;
+            worldY = holder.worldY + GameCanvas.sin(angle) * 5;
+            height = vx = vy = vz = 0;
+            return;
+        }
+        worldX += vx;
+        worldY += vy;
+        height += vz;
+        if (height > 0) {
+            vz -= 40;
+            vx -= vx >> 6;
+            vy -= vy >> 6;
+        } else {
+            height = 0;
+            vz = vz < -120 ? -vz / 2 : 0;
+            vx -= vx >> 5;
+            vy -= vy >> 5;
+            if (Math.abs(vx) + Math.abs(vy) < 48) {
+                vx = vy = 0;
+            }
+        }
     }
 }

@@ -4,7 +4,11 @@ public class Team {
 
     public Engine[] players = new Engine[11];
 
+    // The keeper, the only player of the other side in training.
     public Engine soloPlayer;
+
+    // The outfield player nearest the ball, who goes for it.
+    Engine chaser;
 
     // Goals, shoot-out goals included.
     public int score;
@@ -32,6 +36,24 @@ public class Team {
         position = level;
     }
 
+    // Picks the chaser and, on the user's side, the player the keys move.
     public void update() {
+        int nearest = Integer.MAX_VALUE;
+        for (int i = 1; i < 11; i++) {
+            int d = players[i].distanceTo(Entity.ball.worldX, Entity.ball.worldY);
+            if (d < nearest) {
+                nearest = d;
+                chaser = players[i];
+            }
+        }
+        if (layoutId == 20) {
+            Engine holder = Engine.ballHolder != null ? Engine.ballHolder : Engine.receiver;
+            Entity.selected = holder != null && holder.team == this ? holder : chaser;
+        }
+    }
+
+    // +1 when the team attacks towards +x, else -1.
+    int direction() {
+        return kickOff ? 1 : -1;
     }
 }

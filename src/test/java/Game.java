@@ -36,6 +36,84 @@ public class Game {
         Thread.sleep(400);
     }
 
+    /** From the main menu: the first two teams, default kits and settings, to the line-up intro. */
+    public static void startFriendly() throws Exception {
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        waitFor("the match", () -> state() == 4, 5000);
+    }
+
+    /** Skips the line-ups and waits for open play. */
+    public static void toOpenPlay() throws Exception {
+        waitFor("the line-ups", () -> phase() == 101 && integer("GameState", "timer") > 25, 5000);
+        press(FIRE);
+        waitFor("the second line-up", () -> phase() == 102 && integer("GameState", "timer") > 25, 5000);
+        press(FIRE);
+        waitFor("open play", () -> phase() == 0, 5000);
+    }
+
+    public static int phase() throws Exception {
+        return integer("GameState", "phase");
+    }
+
+    static int heldKey;
+
+    /**
+     * One step of a simple player: runs the selected player to the ball and, with it, towards the
+     * goal his team attacks, shooting from close in. Restarts are kicked at once.
+     */
+    public static void play() throws Exception {
+        Object ball = get("Entity", "ball");
+        Object me = get("Entity", "selected");
+        Object holder = get("Engine", "ballHolder");
+        int x = (Integer) member(me, "worldX");
+        int y = (Integer) member(me, "worldY");
+        boolean right = (Boolean) member(member(me, "team"), "kickOff");
+        int targetX;
+        int targetY;
+        if (holder == me) {
+            targetX = right ? 528 << 8 : -528 << 8;
+            targetY = 0;
+            if (Math.abs(targetX - x) < 150 << 8) {
+                release();
+                press(FIRE);
+                return;
+            }
+        } else {
+            targetX = (Integer) member(ball, "worldX");
+            targetY = (Integer) member(ball, "worldY");
+        }
+        int dx = Integer.signum((targetX - x) / 1024);
+        int dy = Integer.signum((targetY - y) / 1024);
+        int key = dy < 0 ? (dx < 0 ? '1' : dx > 0 ? '3' : '2') : dy > 0 ? (dx < 0 ? '7' : dx > 0 ? '9' : '8') : dx < 0 ? '4' : dx > 0 ? '6' : 0;
+        int phase = phase();
+        if (phase >= 3 && phase <= 8 && integer("GameState", "step") >= 3) {
+            key = 0;
+            if ((Boolean) get("GameCanvas", "shakeFlag")) {
+                press(FIRE);
+            }
+        }
+        if (key != heldKey) {
+            release();
+            if (key != 0) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+            }
+            heldKey = key;
+        }
+        Thread.sleep(60);
+    }
+
+    public static void release() {
+        if (heldKey != 0) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(heldKey);
+            heldKey = 0;
+        }
+    }
+
     public static void press(int key) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(key);
