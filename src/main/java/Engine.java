@@ -212,9 +212,10 @@ public class Engine extends Entity {
                 break;
             case 5:
                 Engine taker = pendingPlayer;
+                // The user aims and kicks; a restart he leaves alone is taken after five seconds.
                 if (userControls(GameState.situation)) {
                     aim();
-                    if (GameCanvas.wasPressed(256)) {
+                    if (GameCanvas.wasPressed(256) || GameState.timer - stepStart > 100) {
                         taker.takeRestart();
                     }
                 } else if (GameState.timer - stepStart > 20) {
@@ -345,7 +346,7 @@ public class Engine extends Entity {
         GameCanvas.setCursor(x, y, 0);
         GameCanvas.targetCamX = -1;
         GameCanvas.setCameraTargetAt(false, GameCanvas.clamp(GameCanvas.viewX, 88, GameCanvas.maxScrollX + 88),
-                GameCanvas.clamp(GameCanvas.viewY, 104, GameCanvas.maxScrollY + 104), 8, -1);
+                GameCanvas.clamp(GameCanvas.viewY, 104, GameCanvas.maxScrollY + 104), 16, -1);
     }
 
     // A loose ball goes to the nearest player in reach; a keeper saves only some shots.
@@ -381,6 +382,10 @@ public class Engine extends Entity {
             GameCanvas.incrementCount(best.team.side, 8);
         }
         take(best);
+        if (practice() && best.team.side == 1) {
+            // A save ends the attempt.
+            GameState.beginPlay(1, 0, ball.worldX, ball.worldY);
+        }
     }
 
     static void take(Engine p) {
@@ -405,6 +410,10 @@ public class Engine extends Entity {
     }
 
     public void think() {
+        // A restart that this tick's rules started stops everyone at once.
+        if (GameState.isPlayStopped()) {
+            return;
+        }
         Entity ball = Entity.ball;
         if (this == selected && userControls(team)) {
             control();
@@ -679,7 +688,7 @@ public class Engine extends Entity {
                         GameState.aimAngle = (GameState.aimAngle + 359) % 360;
                     }
                     placeBehindBall(kicker);
-                    if (!GameCanvas.wasPressed(256)) {
+                    if (!GameCanvas.wasPressed(256) && GameState.timer - stepStart <= 100) {
                         break;
                     }
                 } else if (GameState.timer - stepStart > 20) {

@@ -38,6 +38,9 @@ public class Team {
 
     // Picks the chaser and, on the user's side, the player the keys move.
     public void update() {
+        if (GameState.isPlayStopped()) {
+            return;
+        }
         int nearest = Integer.MAX_VALUE;
         for (int i = 1; i < 11; i++) {
             int d = players[i].distanceTo(Entity.ball.worldX, Entity.ball.worldY);
@@ -47,8 +50,9 @@ public class Team {
             }
         }
         if (layoutId == 20) {
+            // The keeper is always the computer's.
             Engine holder = Engine.ballHolder != null ? Engine.ballHolder : Engine.receiver;
-            Entity.selected = holder != null && holder.team == this ? holder : chaser;
+            Entity.selected = holder != null && holder.team == this && holder.index != 0 ? holder : chaser;
         }
     }
 
