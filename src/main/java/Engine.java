@@ -37,6 +37,9 @@ public class Engine extends Entity {
 
     public static int phase;
 
+    // The receiver of the last pass, when he stood offside as it was played.
+    static Engine offsidePlayer;
+
     // GameState.timer when the current step began.
     static int stepStart;
 
@@ -238,12 +241,19 @@ public class Engine extends Entity {
                 p.worldY = spotY;
             }
         }
-        Engine taker = GameState.phase == 5 ? team.players[0] : GameState.phase == 4 ? team.players[9] : nearestTo(team, ball.worldX, ball.worldY);
+        Engine taker = GameState.phase == 5 ? team.players[0] : GameState.phase == 4 || GameState.phase == 8
+                ? team.players[GameState.phase == 4 ? 9 : 10] : nearestTo(team, ball.worldX, ball.worldY);
         pendingPlayer = taker;
         Engine mate = taker.bestMate(-1);
         GameState.aimAngle = mate == null ? (team.kickOff ? 0 : 180) : GameCanvas.angle(mate.worldX - ball.worldX, mate.worldY - ball.worldY);
         if (GameState.phase == 8) {
             GameState.aimAngle = team.kickOff ? 0 : 180;
+            if (!userControls(team)) {
+                GameState.aimAngle = (GameState.aimAngle + 360 + GameCanvas.randomBetween(-8, 8)) % 360;
+            }
+            Engine keeper = GameState.teams[1 - team.side].players[0];
+            keeper.worldX = ball.worldX > 0 ? PITCH_X - (4 << 8) : -PITCH_X + (4 << 8);
+            keeper.worldY = 0;
         }
         placeBehindBall(taker);
         if (userControls(team)) {
@@ -281,7 +291,8 @@ public class Engine extends Entity {
         GameCanvas.setSnapCamera(false);
         if (phase == 8) {
             kick(GameState.aimAngle, 3000, 100);
-            shot(GameState.aimAngle == 0 || GameState.aimAngle == 180);
+            // From the spot the ball is between the posts when the aim is within 11 degrees.
+            shot(Math.abs(GameCanvas.sin(GameState.aimAngle)) < 50);
             return;
         }
         int kickSpeed = phase == 3 ? 1600 : phase == 5 ? 2600 : 2200;
@@ -378,6 +389,13 @@ public class Engine extends Entity {
             }
             GameCanvas.incrementCount(best.team.side, 6);
         }
+        if (best == offsidePlayer) {
+            GameCanvas.incrementCount(best.team.side, 5);
+            lastTouch = best;
+            offsidePlayer = null;
+            GameState.beginPlay(6, 1 - best.team.side, best.worldX, best.worldY);
+            return;
+        }
         if (ballState == 2 && best.team == lastTouch.team && best != lastTouch) {
             GameCanvas.incrementCount(best.team.side, 8);
         }
@@ -389,6 +407,7 @@ public class Engine extends Entity {
     }
 
     static void take(Engine p) {
+        offsidePlayer = null;
         ballHolder = p;
         holdTicks = 0;
         lastTouch = p;
@@ -512,16 +531,47 @@ public class Engine extends Entity {
         runTo(goalX, worldY * 7 / 8, cpuSpeed() * 7 / 8);
     }
 
+    // Wins the ball, misses, or hits the player: a foul, given as a free kick where it happened or
+    // as a penalty inside the tackler's penalty area. The computer fouls less on harder levels.
     void tackle() {
         Engine holder = ballHolder;
         if (holder == null || holder.team == team || holder.distanceTo(worldX, worldY) > 12 << 8 || cooldown > 0) {
             return;
         }
-        if (GameCanvas.randomBetween(0, 99) < 50) {
+        int roll = GameCanvas.randomBetween(0, 99);
+        if (roll < 45) {
             take(this);
+        } else if (roll < 45 + (userControls(team) ? 20 : GameCanvas.pickIntByVariant(25, 18, 12))) {
+            GameCanvas.incrementCount(team.side, 4);
+            lastTouch = holder;
+            int goalX = -team.direction() * PITCH_X;
+            if (Math.abs(goalX - holder.worldX) < 165 << 8 && Math.abs(holder.worldY) < 200 << 8) {
+                GameState.beginPlay(8, holder.team.side, goalX > 0 ? 105472 : -105472, -1024);
+            } else {
+                GameState.beginPlay(7, holder.team.side, holder.worldX, holder.worldY);
+            }
         } else {
             cooldown = 12;
         }
+    }
+
+    // Beyond the second-last defender, in the other half and ahead of the ball.
+    boolean isOffside() {
+        int dir = team.direction();
+        int last = Integer.MIN_VALUE;
+        int secondLast = Integer.MIN_VALUE;
+        Team other = GameState.teams[1 - team.side];
+        for (int i = 0; i < 11; i++) {
+            int x = other.players[i].worldX * dir;
+            if (x > last) {
+                secondLast = last;
+                last = x;
+            } else if (x > secondLast) {
+                secondLast = x;
+            }
+        }
+        int x = worldX * dir;
+        return x > 0 && x > Entity.ball.worldX * dir && x > secondLast;
     }
 
     void kick(int angle, int power, int lift) {
@@ -542,6 +592,7 @@ public class Engine extends Entity {
         receiver = mate;
         ballState = 2;
         GameCanvas.incrementCount(team.side, 9);
+        offsidePlayer = mate.isOffside() ? mate : null;
     }
 
     // At the goal, wide of the posts by a margin that the difficulty narrows for the computer.
@@ -579,6 +630,8 @@ public class Engine extends Entity {
                 if (Math.min(turn, 360 - turn) > 50) {
                     continue;
                 }
+            } else if (mate.isOffside() && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByVariant(30, 60, 90)) {
+                continue;
             }
             int score = d - team.direction() * dx / 2;
             if (score < bestScore) {

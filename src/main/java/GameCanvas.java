@@ -1489,9 +1489,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						setMenu(103);
 						cellW2 = 0;
 					} else if (menuIndex == 1) {
+						// cellW2 is set first: saveRecord sizes the cup record by it.
+						cellW2 = 1;
 						saveRecord(false, "cup_sav" + bracketPage);
 						setMenu(110);
-						cellW2 = 1;
 					} else if (menuIndex == 2) {
 						loadPack(0, 17, 0);
 						loadPack(1, 5, 0);

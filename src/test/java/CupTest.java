@@ -1,4 +1,6 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -35,5 +37,61 @@ public class CupTest {
                 assertTrue(other != slot && met.add(other));
             }
         }
+    }
+
+    static byte[] stats(int slot) throws Exception {
+        return ((byte[][]) Game.get("GameCanvas", "teamStats"))[slot];
+    }
+
+    @Test
+    public void theGroupTablesRankByPointsThenGoalsAndTheTopTwoGoThrough() throws Exception {
+        Game.call("GameCanvas", "resetTournament");
+        Game.set("GameCanvas", "teamCount", 32);
+        Game.set("GameCanvas", "bracketPage", 0);
+        Game.set("GameCanvas", "patternIndex", 2);
+        // The user's slot 0 draws 0:0 with slot 3 in the last round; both stand on 10 points
+        // before it, slot 3 with more goals.
+        Game.set("GameCanvas", "patternCount", 0);
+        Game.set("GameCanvas", "homeSide", (byte) 2);
+        for (String team : new String[]{"home", "away"}) {
+            Object t = Game.get("GameState", team);
+            t.getClass().getField("score").set(t, 0);
+        }
+        stats(0)[1] = 10;
+        stats(0)[5] = 5;
+        stats(3)[1] = 10;
+        stats(3)[5] = 20;
+        // Group 1 by points alone: slot 7, then 6.
+        stats(7)[1] = 30;
+        stats(6)[1] = 20;
+        stats(5)[1] = 10;
+        Game.call("GameCanvas", "buildPairings");
+        byte[] bracket = (byte[]) Game.get("GameCanvas", "bracket");
+        // Winners keep their place; runners-up swap with the winners four groups on.
+        assertEquals(3, bracket[0]);
+        assertEquals(0, bracket[8]);
+        assertEquals(7, bracket[2]);
+        assertEquals(6, bracket[10]);
+        assertFalse((Boolean) Game.get("GameCanvas", "eliminated"));
+    }
+
+    @Test
+    public void aSavedCupIsReadBackUnchanged() throws Exception {
+        // Opening the cup menu creates the record that later saves overwrite.
+        Game.call("GameCanvas", "saveRecord", false, "cup_sav0");
+        Game.set("GameCanvas", "patternIndex", 4);
+        Game.set("GameCanvas", "patternCount", 13);
+        stats(13)[1] = 7;
+        byte[] bracket = ((byte[]) Game.get("GameCanvas", "bracket")).clone();
+        bracket[5] = 13;
+        System.arraycopy(bracket, 0, (byte[]) Game.get("GameCanvas", "bracket"), 0, 32);
+        Game.call("GameCanvas", "saveRecord", true, "cup_sav0");
+        Game.call("GameCanvas", "resetTournament");
+        Game.set("GameCanvas", "patternCount", 0);
+        Game.call("GameCanvas", "saveRecord", false, "cup_sav0");
+        assertEquals(4, Game.integer("GameCanvas", "patternIndex"));
+        assertEquals(13, Game.integer("GameCanvas", "patternCount"));
+        assertEquals(7, stats(13)[1]);
+        assertArrayEquals(bracket, (byte[]) Game.get("GameCanvas", "bracket"));
     }
 }

@@ -115,4 +115,122 @@ public class EngineTest {
         assertEquals(2, Game.integer("GameCanvas", "pageIndex"));
         assertEquals(2, Game.phase());
     }
+
+    static void score(int home, int away) throws Exception {
+        Object h = Game.get("GameState", "home");
+        Object a = Game.get("GameState", "away");
+        h.getClass().getField("score").set(h, home);
+        a.getClass().getField("score").set(a, away);
+    }
+
+    static void place(Object player, int x, int y) throws Exception {
+        player.getClass().getField("worldX").set(player, x);
+        player.getClass().getField("worldY").set(player, y);
+    }
+
+    @Test
+    public void aLevelKnockOutGoesToExtraTimeAndThenToTheShootout() throws Exception {
+        Game.set("GameCanvas", "canExit", true);
+        Game.set("GameCanvas", "canContinue", true);
+        score(1, 1);
+        Game.set("GameCanvas", "pageIndex", 2);
+        Game.call("GameCanvas", "advancePhase");
+        assertEquals(3, Game.integer("GameCanvas", "pageIndex"));
+        Game.set("GameCanvas", "pageIndex", 4);
+        Game.call("GameCanvas", "advancePhase");
+        assertEquals(100, Game.integer("GameCanvas", "pageIndex"));
+        assertEquals(8, Game.phase());
+        // The first kick is side 0's, taken by its player 10 at the goal's keeper.
+        assertSame(player(0, 10), Game.get("GameState", "engine"));
+        Game.set("GameState", "timer", 31);
+        Game.call("Engine", "updateAll");
+        assertEquals(3, Game.integer("GameState", "step"));
+    }
+
+    // Side 0 has scored three kicks of three, side 1 none of two; its third kick is on.
+    static void shootoutKick(boolean scored) throws Exception {
+        Game.set("GameState", "phase", 8);
+        Game.set("GameState", "step", 6);
+        Game.set("GameCanvas", "pageIndex", 100);
+        Game.set("GameState", "shootoutKicks", 5);
+        Game.set("GameState", "engine", player(1, 8));
+        score(4, 1);
+        place(player(0, 0), PITCH_X - 1024, 40 << 8);
+        ballAt(PITCH_X + 512, scored ? 0 : 60 << 8, player(1, 8));
+        Game.set("GameState", "phase", 8);
+        Game.set("GameState", "step", 6);
+        Game.call("Engine", "updateAll");
+        assertEquals(7, Game.integer("GameState", "step"));
+        Game.set("GameState", "timer", 1000);
+        Game.call("Engine", "updateAll");
+    }
+
+    @Test
+    public void theShootoutEndsOnceItIsDecided() throws Exception {
+        shootoutKick(true);
+        assertEquals(2, Game.member(Game.get("GameState", "away"), "score"));
+        assertEquals(8, Game.phase());
+        assertEquals(0, Game.integer("GameState", "step"));
+        shootoutKick(false);
+        assertEquals(1, Game.member(Game.get("GameState", "away"), "score"));
+        assertEquals(5, Game.state());
+        assertEquals(106, Game.integer("GameCanvas", "nextScreen"));
+        Game.set("GameCanvas", "gameState", 7);
+    }
+
+    @Test
+    public void aPassToAPlayerBeyondTheSecondLastDefenderIsOffside() throws Exception {
+        Object passer = player(0, 6);
+        Object striker = player(0, 10);
+        place(passer, 100 << 8, 0);
+        ballAt(100 << 8, 0, passer);
+        for (int i = 1; i < 11; i++) {
+            place(player(1, i), 200 << 8, -(50 + 20 * i) << 8);
+        }
+        place(player(1, 0), PITCH_X - 2048, 0);
+        place(striker, 300 << 8, 30 << 8);
+        Game.set("Engine", "ballHolder", passer);
+        java.lang.reflect.Method pass = passer.getClass().getDeclaredMethod("pass", passer.getClass());
+        pass.setAccessible(true);
+        pass.invoke(passer, striker);
+        short offsides = ((short[][]) Game.get("GameCanvas", "matchStats"))[0][5];
+        for (int tick = 0; tick < 200 && Game.phase() == 0; tick++) {
+            place(striker, 300 << 8, 30 << 8);
+            Game.call("GameCanvas", "updateGameTick");
+        }
+        assertEquals(6, Game.phase());
+        assertEquals(1, side("situation"));
+        assertEquals(offsides + 1, ((short[][]) Game.get("GameCanvas", "matchStats"))[0][5]);
+    }
+
+    // Tackles the holder until one hits him rather than the ball.
+    static void foulAt(int x, int y) throws Exception {
+        Object holder = player(0, 9);
+        Object tackler = player(1, 4);
+        java.lang.reflect.Method tackle = tackler.getClass().getDeclaredMethod("tackle");
+        tackle.setAccessible(true);
+        ballAt(x, y, holder);
+        for (int i = 0; i < 500 && Game.phase() == 0; i++) {
+            place(holder, x, y);
+            place(tackler, x + 1024, y);
+            ballAt(x, y, holder);
+            Game.set("Engine", "ballHolder", holder);
+            java.lang.reflect.Field cooldown = tackler.getClass().getDeclaredField("cooldown");
+            cooldown.setAccessible(true);
+            cooldown.set(tackler, 0);
+            tackle.invoke(tackler);
+        }
+    }
+
+    @Test
+    public void aFoulGivesAFreeKickWhereItHappenedOrAPenaltyInTheArea() throws Exception {
+        foulAt(-(100 << 8), 50 << 8);
+        assertEquals(7, Game.phase());
+        assertEquals(0, side("situation"));
+        assertEquals(-(100 << 8), Game.member(Game.get("Entity", "ball"), "worldX"));
+        // Side 1 defends the goal at +x in the first half.
+        foulAt(PITCH_X - (60 << 8), 20 << 8);
+        assertEquals(8, Game.phase());
+        assertEquals(105472, Game.member(Game.get("Entity", "ball"), "worldX"));
+    }
 }

@@ -45,5 +45,15 @@ public class MatchTest {
         Thread.sleep(300);
         Game.press(Game.FIRE);
         assertEquals(101, Game.menu());
+
+        // The team's record counts the result, and it is kept in the game's save.
+        int home = score("home");
+        int away = score("away");
+        int column = home > away ? 0 : home == away ? 1 : 2;
+        byte[] records = (byte[]) Game.get("GameCanvas", "defaultTable");
+        assertEquals(1, records[column]);
+        java.util.Arrays.fill(records, (byte) 0);
+        Game.call("GameCanvas", "persistGame", false);
+        assertEquals(1, records[column]);
     }
 }
