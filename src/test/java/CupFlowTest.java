@@ -15,7 +15,7 @@ public class CupFlowTest {
 
     // From a menu before the match to the results screen after it.
     static void playMatch() throws Exception {
-        while (Game.state() != 4) {
+        for (int i = 0; i < 20 && Game.state() != 4; i++) {
             Thread.sleep(300);
             Game.press(Game.FIRE);
         }
@@ -90,7 +90,8 @@ public class CupFlowTest {
         Game.press(Game.FIRE);
         // The bracket after the groups, or the end for a team that did not go through.
         Game.waitFor("the bracket", () -> Game.menu() == 126, 3000);
-        while (Game.menu() != 112 && Game.menu() != 113) {
+        long deadline = System.currentTimeMillis() + 300000;
+        while (Game.menu() != 112 && Game.menu() != 113 && System.currentTimeMillis() < deadline) {
             Thread.sleep(300);
             Game.press(Game.FIRE);
             if (Game.menu() == 116 || Game.menu() == 104) {

@@ -15,7 +15,8 @@ public class MatchTest {
         Game.toOpenPlay();
         int minute = Game.integer("GameCanvas", "elapsedSeconds");
         Game.waitFor("the clock", () -> Game.integer("GameCanvas", "elapsedSeconds") != minute, 5000);
-        while (score("home") == 0) {
+        long deadline = System.currentTimeMillis() + 180000;
+        while (score("home") == 0 && System.currentTimeMillis() < deadline) {
             Game.play();
         }
         Game.release();
