@@ -382,7 +382,8 @@ public class Engine extends Entity {
             return;
         }
         if (ballState == 3 && best.index == 0 && best.team != lastTouch.team) {
-            int chance = userControls(best.team) ? 60 : GameCanvas.pickIntByVariant(45, 60, 75);
+            // Harder levels make the computer's keeper better and the user's worse.
+            int chance = userControls(best.team) ? GameCanvas.pickIntByVariant(70, 60, 50) : GameCanvas.pickIntByVariant(45, 60, 75);
             if (GameCanvas.randomBetween(0, 99) >= chance) {
                 best.cooldown = 15;
                 return;

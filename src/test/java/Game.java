@@ -78,7 +78,7 @@ public class Game {
         if (holder == me) {
             targetX = right ? 528 << 8 : -528 << 8;
             targetY = 0;
-            if (Math.abs(targetX - x) < 150 << 8) {
+            if (Math.abs(targetX - x) < 150 << 8 && Math.abs(y) < 100 << 8) {
                 release();
                 press(FIRE);
                 return;

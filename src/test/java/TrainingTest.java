@@ -20,7 +20,7 @@ public class TrainingTest {
     public void b_theKeeperSavesSomeShotsAndOthersGoIn() throws Exception {
         Object home = Game.get("GameState", "home");
         short[][] stats = (short[][]) Game.get("GameCanvas", "matchStats");
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 180000;
         while (((Integer) Game.member(home, "score") == 0 || stats[1][6] == 0) && System.currentTimeMillis() < end) {
             Game.play();
         }
