@@ -259,6 +259,11 @@ public class Engine extends Entity {
         if (userControls(team)) {
             selected = taker;
         }
+        syncAll();
+    }
+
+    // After players were moved by hand, so the camera does not see them jump.
+    static void syncAll() {
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
                 GameState.teams[s].players[i].syncPosition();
@@ -440,11 +445,11 @@ public class Engine extends Entity {
         } else if (this == ballHolder) {
             attack();
         } else if (index == 0) {
-            int goalX = -team.direction() * (PITCH_X - (10 << 8));
-            if (ballHolder == null && distanceTo(ball.worldX, ball.worldY) < 60 << 8 && Math.abs(ball.worldX - goalX) < 80 << 8) {
+            findSpot();
+            if (ballHolder == null && distanceTo(ball.worldX, ball.worldY) < 60 << 8 && Math.abs(ball.worldX - spotX) < 80 << 8) {
                 runTo(ball.worldX, ball.worldY, 700);
             } else {
-                runTo(goalX, GameCanvas.clamp(ball.worldY / 3, -GOAL_WIDTH, GOAL_WIDTH), 600);
+                runTo(spotX, spotY, 600);
             }
         } else if (this == receiver || this == team.chaser && (ballHolder == null || ballHolder.team != team)) {
             runTo(ball.worldX, ball.worldY, cpuSpeed());
@@ -714,11 +719,7 @@ public class Engine extends Entity {
         if (userControls(kicking)) {
             selected = kicker;
         }
-        for (int s = 0; s < 2; s++) {
-            for (int i = 0; i < 11; i++) {
-                GameState.teams[s].players[i].syncPosition();
-            }
-        }
+        syncAll();
         GameCanvas.setCursor(Entity.ball.worldX, Entity.ball.worldY, 0);
         GameCanvas.setCameraTargetAt(true, GameCanvas.viewX, GameCanvas.viewY, 0, -1);
     }
