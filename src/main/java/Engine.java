@@ -365,7 +365,8 @@ public class Engine extends Entity {
                 GameCanvas.clamp(GameCanvas.viewY, 104, GameCanvas.maxScrollY + 104), 16, -1);
     }
 
-    // A loose ball goes to the nearest player in reach; a keeper saves only some shots.
+    // A loose ball goes to the nearest player in reach; a keeper saves only some shots, and parries
+    // some of those.
     static void pickUp() {
         Entity ball = Entity.ball;
         Engine best = null;
@@ -394,6 +395,10 @@ public class Engine extends Entity {
                 return;
             }
             GameCanvas.incrementCount(best.team.side, 6);
+            if (!practice() && GameCanvas.randomBetween(0, 99) < 75) {
+                best.parry();
+                return;
+            }
         }
         if (best == offsidePlayer) {
             GameCanvas.incrementCount(best.team.side, 5);
@@ -410,6 +415,15 @@ public class Engine extends Entity {
             // A save ends the attempt.
             GameState.beginPlay(1, 0, ball.worldX, ball.worldY);
         }
+    }
+
+    // A keeper pushes a shot away towards a point of his goal line wide of the posts: round the
+    // post for a corner, or along the line and at times over a touch-line.
+    void parry() {
+        Entity ball = Entity.ball;
+        int y = (ball.worldY < 0 ? -1 : 1) * GameCanvas.randomBetween(40, 400) << 8;
+        kick(GameCanvas.angle(-team.direction() * PITCH_X - ball.worldX, y - ball.worldY), 2400, 200);
+        ballState = 4;
     }
 
     static void take(Engine p) {
@@ -458,8 +472,9 @@ public class Engine extends Entity {
                 tackle();
             }
         } else {
+            // Forwards sprint to keep up with the defensive line; the others jog to their places.
             findSpot();
-            runTo(spotX, spotY, cpuSpeed() * 3 / 4);
+            runTo(spotX, spotY, cpuSpeed() * (position == 3 ? 5 : 3) / 4);
         }
     }
 
@@ -526,10 +541,19 @@ public class Engine extends Entity {
             return;
         }
         Engine opponent = nearestTo(GameState.teams[1 - team.side], worldX, worldY);
-        if (holdTicks > 6 && opponent.distanceTo(worldX, worldY) < 24 << 8
-                && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByVariant(6, 10, 14)) {
+        boolean pressed = opponent.distanceTo(worldX, worldY) < 24 << 8;
+        if (holdTicks > 6 && pressed && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByVariant(6, 10, 14)) {
             Engine mate = bestMate(-1);
             if (mate != null) {
+                pass(mate);
+                return;
+            }
+        }
+        // Unpressed, now and then he plays in a forward who stands on the defensive line.
+        for (int i = 1; i < 11 && holdTicks > 6 && !pressed; i++) {
+            Engine mate = team.players[i];
+            if (mate.position == 3 && mate != this && offsideLine(team) - mate.worldX * team.direction() < 16 << 8
+                    && mate.distanceTo(worldX, worldY) < 300 << 8 && GameCanvas.randomBetween(0, 99) < 8) {
                 pass(mate);
                 return;
             }
@@ -547,7 +571,7 @@ public class Engine extends Entity {
         int roll = GameCanvas.randomBetween(0, 99);
         if (roll < 45) {
             take(this);
-        } else if (roll < 45 + (userControls(team) ? 20 : GameCanvas.pickIntByVariant(25, 18, 12))) {
+        } else if (roll < 45 + (userControls(team) ? 20 : GameCanvas.pickIntByVariant(8, 6, 4))) {
             GameCanvas.incrementCount(team.side, 4);
             lastTouch = holder;
             int goalX = -team.direction() * PITCH_X;
@@ -563,12 +587,17 @@ public class Engine extends Entity {
 
     // Beyond the second-last defender, in the other half and ahead of the ball.
     boolean isOffside() {
-        int dir = team.direction();
+        int x = worldX * team.direction();
+        return x > 0 && x > Entity.ball.worldX * team.direction() && x > offsideLine(team);
+    }
+
+    // The other side's second-last player, measured along the direction the team attacks.
+    static int offsideLine(Team team) {
         int last = Integer.MIN_VALUE;
         int secondLast = Integer.MIN_VALUE;
         Team other = GameState.teams[1 - team.side];
         for (int i = 0; i < 11; i++) {
-            int x = other.players[i].worldX * dir;
+            int x = other.players[i].worldX * team.direction();
             if (x > last) {
                 secondLast = last;
                 last = x;
@@ -576,8 +605,7 @@ public class Engine extends Entity {
                 secondLast = x;
             }
         }
-        int x = worldX * dir;
-        return x > 0 && x > Entity.ball.worldX * dir && x > secondLast;
+        return secondLast;
     }
 
     void kick(int angle, int power, int lift) {
@@ -662,7 +690,9 @@ public class Engine extends Entity {
 
     static int spotY;
 
-    // The player's place in open play: his formation spot, shifted with the ball.
+    // The player's place in open play: his formation spot, shifted with the ball. Forwards play on
+    // the other side's defensive line, up to the keeper's depth, and a step beyond it for part of
+    // every five seconds: the computer's the longer on easier levels.
     void findSpot() {
         Entity ball = Entity.ball;
         if (index == 0) {
@@ -670,7 +700,14 @@ public class Engine extends Entity {
             spotY = GameCanvas.clamp(ball.worldY / 3, -GOAL_WIDTH, GOAL_WIDTH);
             return;
         }
-        spotX = GameCanvas.clamp(team.direction() * homeX + ball.worldX / 2, -PITCH_X + (30 << 8), PITCH_X - (30 << 8));
+        spotX = team.direction() * homeX + ball.worldX / 2;
+        int edge = 30 << 8;
+        if (position == 3) {
+            int beyond = userControls(team) ? 55 : GameCanvas.pickIntByVariant(70, 55, 40);
+            spotX = team.direction() * (offsideLine(team) + ((GameState.timer + index * 50) % 100 < beyond ? 12 << 8 : -(2 << 8)));
+            edge = 10 << 8;
+        }
+        spotX = GameCanvas.clamp(spotX, -PITCH_X + edge, PITCH_X - edge);
         spotY = GameCanvas.clamp(homeY + (ball.worldY - homeY) / 4, -PITCH_Y + (10 << 8), PITCH_Y - (10 << 8));
     }
 

@@ -203,6 +203,57 @@ public class EngineTest {
         assertEquals(offsides + 1, ((short[][]) Game.get("GameCanvas", "matchStats"))[0][5]);
     }
 
+    @Test
+    public void forwardsPlayOnTheOtherSidesDefensiveLineAndAtTimesBeyondIt() throws Exception {
+        ballAt(0, 0, player(0, 5));
+        for (int i = 1; i < 11; i++) {
+            place(player(1, i), (i == 4 ? 200 : 100) << 8, 0);
+        }
+        place(player(1, 0), PITCH_X - 2560, 0);
+        Object forward = player(0, 9);
+        java.lang.reflect.Method findSpot = forward.getClass().getDeclaredMethod("findSpot");
+        findSpot.setAccessible(true);
+        int level = 0;
+        int beyond = 0;
+        for (int timer = 0; timer < 100; timer++) {
+            Game.set("GameState", "timer", timer);
+            findSpot.invoke(forward);
+            int x = Game.integer("Engine", "spotX");
+            assertTrue(Math.abs(x - (200 << 8)) <= 16 << 8);
+            if (x > 200 << 8) {
+                beyond++;
+            } else {
+                level++;
+            }
+        }
+        assertTrue(level > 0 && beyond > 0);
+    }
+
+    @Test
+    public void aParriedSaveOverTheGoalLineGivesACornerToTheAttackers() throws Exception {
+        // Side 1's keeper, at the goal side 0 attacks, stops shots until one he parries goes out.
+        Object keeper = player(1, 0);
+        Object ball = Game.get("Entity", "ball");
+        java.lang.reflect.Field cooldown = keeper.getClass().getDeclaredField("cooldown");
+        cooldown.setAccessible(true);
+        short corners = ((short[][]) Game.get("GameCanvas", "matchStats"))[0][3];
+        for (int i = 0; i < 500 && Game.phase() != 4; i++) {
+            place(keeper, PITCH_X - 2560, 0);
+            cooldown.set(keeper, 0);
+            ballAt(PITCH_X - 3072, 4 << 8, player(0, 9));
+            Game.set("Entity", "ballState", 3);
+            Game.call("Engine", "pickUp");
+            for (int tick = 0; tick < 200 && Game.phase() == 0 && Game.get("Engine", "lastTouch") == keeper
+                    && Game.get("Engine", "ballHolder") == null; tick++) {
+                ball.getClass().getMethod("move").invoke(ball);
+                Game.call("Engine", "checkBall");
+            }
+        }
+        assertEquals(4, Game.phase());
+        assertEquals(0, side("situation"));
+        assertEquals(corners + 1, ((short[][]) Game.get("GameCanvas", "matchStats"))[0][3]);
+    }
+
     // Tackles the holder until one hits him rather than the ball.
     static void foulAt(int x, int y) throws Exception {
         Object holder = player(0, 9);
