@@ -552,7 +552,7 @@ public class Engine extends Entity {
         // Unpressed, now and then he plays in a forward who stands on the defensive line.
         for (int i = 1; i < 11 && holdTicks > 6 && !pressed; i++) {
             Engine mate = team.players[i];
-            if (mate.position == 3 && mate != this && offsideLine(team) - mate.worldX * team.direction() < 16 << 8
+            if (mate.position == 3 && mate != this && offsideLine(team) - mate.worldX * team.direction() < 4 << 8
                     && mate.distanceTo(worldX, worldY) < 300 << 8 && GameCanvas.randomBetween(0, 99) < 8) {
                 pass(mate);
                 return;
