@@ -593,11 +593,12 @@ public class Engine extends Entity {
 
     // The other side's second-last player, measured along the direction the team attacks.
     static int offsideLine(Team team) {
+        int dir = team.direction();
         int last = Integer.MIN_VALUE;
         int secondLast = Integer.MIN_VALUE;
         Team other = GameState.teams[1 - team.side];
         for (int i = 0; i < 11; i++) {
-            int x = other.players[i].worldX * team.direction();
+            int x = other.players[i].worldX * dir;
             if (x > last) {
                 secondLast = last;
                 last = x;
@@ -700,12 +701,13 @@ public class Engine extends Entity {
             spotY = GameCanvas.clamp(ball.worldY / 3, -GOAL_WIDTH, GOAL_WIDTH);
             return;
         }
-        spotX = team.direction() * homeX + ball.worldX / 2;
         int edge = 30 << 8;
         if (position == 3) {
             int beyond = userControls(team) ? 55 : GameCanvas.pickIntByVariant(70, 55, 40);
             spotX = team.direction() * (offsideLine(team) + ((GameState.timer + index * 50) % 100 < beyond ? 12 << 8 : -(2 << 8)));
             edge = 10 << 8;
+        } else {
+            spotX = team.direction() * homeX + ball.worldX / 2;
         }
         spotX = GameCanvas.clamp(spotX, -PITCH_X + edge, PITCH_X - edge);
         spotY = GameCanvas.clamp(homeY + (ball.worldY - homeY) / 4, -PITCH_Y + (10 << 8), PITCH_Y - (10 << 8));
