@@ -716,7 +716,7 @@ public class Engine extends Entity {
     int distanceTo(int x, int y) {
         int dx = x - worldX;
         int dy = y - worldY;
-        // distance() divides by zero below one unit.
+        // distance() gives 0 while both sides are under one unit.
         return Math.abs(dx) < 256 && Math.abs(dy) < 256 ? GameCanvas.approxDistance(dx, dy) : GameCanvas.distance(dx, dy);
     }
 

@@ -1247,6 +1247,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			} // while
 
 		} // while
+		in.close();
 
 		// Outside load mode 5 the palettes exist only for this one decode.
 		if (gameState != 5)
@@ -1311,6 +1312,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			} // while
 
 		} // while
+		in.close();
 
 		if (create)
 		{
@@ -1363,6 +1365,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// Replaces texts[52..162], 111 strings, so texts must hold at least 163 entries.
 				for(int i = 52; i < 163; i ++)
 					stringBanks[i] = input.readUTF();				
+				input.close();
 
 				loadStrings();
 			}
@@ -5459,6 +5462,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     {
         int root = value;
         int steps = 0;
+        // The Newton step divides by the root, so 0 (two points under one unit apart) is answered
+        // at once.
+        if (value == 0) {
+            return 0;
+        }
         for (;;) {
             // Newton step toward sqrt(256 * value). It stops once a step changes the root by less
             // than 256, one whole unit.
@@ -5948,8 +5956,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             DataInputStream dis =
                 new DataInputStream(path.getClass().getResourceAsStream(path));
-            // A single read may fill less than the whole buffer. Any exception gives -1.
-            int read = dis.read(buffer);
+            // The whole buffer is filled. A shorter resource or any exception gives -1.
+            int read = readBytes(dis, buffer, 0, buffer.length);
             dis.close();
             return read;
         } catch (Exception e) {

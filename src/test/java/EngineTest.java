@@ -95,6 +95,8 @@ public class EngineTest {
         ballAt(x + 256, y, player(1, 9));
         Game.call("GameCanvas", "updateGameTick");
         assertSame(wing, Game.get("Entity", "selected"));
+        // Two points at one place are 0 apart.
+        assertEquals(0, Game.call("GameCanvas", "distance", 0, 0));
     }
 
     @Test
