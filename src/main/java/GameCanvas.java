@@ -5462,8 +5462,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     {
         int root = value;
         int steps = 0;
-        // The Newton step divides by the root, so 0 (two points under one unit apart) is answered
-        // at once.
+        // The Newton step divides by the root, so 0 (from distance() while both sides are under
+        // one unit) is answered at once.
         if (value == 0) {
             return 0;
         }
