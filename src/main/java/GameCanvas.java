@@ -40,32 +40,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     static int[][] blockPalettes;
 
-    public static int mapWidth2 = 80;
+    public static int sheetAWidth = 80;
 
-    public static int mapHeight2 = 160;
+    public static int sheetAHeight = 160;
 
     /**
      * Field initializers run in textual order, so the width and height above must stay declared
      * before the buffers sized from them.
      */
-    public static int[] pixelBuffer = new int[mapWidth2 * mapHeight2];
+    public static int[] sheetAPixels = new int[sheetAWidth * sheetAHeight];
 
     /**
      * There is one 256-int slot per 16 x 16 tile: (80 >> 4) * (160 >> 4) = 50 slots. The buffer
      * sides should stay multiples of 16, or the edge strip gets no slot.
      */
-    public static int[][] blockCache = new int[(mapWidth2 >> 4) * (mapHeight2 >> 4)][256];
+    public static int[][] sheetATiles = new int[(sheetAWidth >> 4) * (sheetAHeight >> 4)][256];
 
-    public static int bankBWidth = 128;
+    public static int sheetBWidth = 128;
 
-    public static int bankBHeight = 112;
+    public static int sheetBHeight = 112;
 
-    public static int[] bufferPixels = new int[bankBWidth * bankBHeight];
+    public static int[] sheetBPixels = new int[sheetBWidth * sheetBHeight];
 
     /**
      * (128 >> 4) * (112 >> 4) = 8 * 7 = 56 tile slots.
      */
-    public static int[][] altTileCache = new int[(bankBWidth >> 4) * (bankBHeight >> 4)][256];
+    public static int[][] sheetBTiles = new int[(sheetBWidth >> 4) * (sheetBHeight >> 4)][256];
 
     public static String cachePath = "/cc.b";
 
@@ -85,33 +85,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static Image teamFlagsImage;
 
-    private static Image toBarImage;
+    private static Image scoreboardImage;
 
-    private static Image frameImageD;
+    private static Image menuTopImage;
 
     private static Image bannerImage;
 
-    private static Image backgroundImage2;
+    private static Image menuBackdropImage;
 
     private static Image[] digitImages = new Image[3];
 
     private static Image boxImage;
 
-    private static int[] menuPixels;
+    private static int[] goalPicturePixels;
 
-    private static int menuWidth;
+    private static int goalPictureWidth;
 
-    private static int menuHeight;
+    private static int goalPictureHeight;
 
-    private static int[] colorBuffer;
+    private static int[] bigFlagPixels;
 
-    private static int cursorX;
+    private static int bigFlagWidth;
 
-    private static int cursorY;
+    private static int bigFlagHeight;
 
-    private static Image backgroundImage3;
+    private static Image cupWonImage;
 
-    private static Image[] iconImages = new Image[8];
+    private static Image[] fontImages = new Image[8];
 
     static Graphics scoreboardGraphics;
 
@@ -1016,16 +1016,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			        case LOAD_LANGUAGE_RESOURCES: // 21
 						Image.createImage(stringBanks[14]);
-						backgroundImage3 = Image.createImage(stringBanks[16]);
+						cupWonImage = Image.createImage(stringBanks[16]);
 						break;
 
                     case LOAD_MAIN_FRAME: // 23  
-						frameImageD = Image.createImage(stringBanks[10]);
+						menuTopImage = Image.createImage(stringBanks[10]);
 			          break; 
 
 			        case 25:
 			        	bannerImage = Image.createImage(stringBanks[11]);
-			        	backgroundImage2 = Image.createImage(stringBanks[12]);
+			        	menuBackdropImage = Image.createImage(stringBanks[12]);
 			        	break;
 
 			        case LOAD_ICONS1: // 27
@@ -1051,27 +1051,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					     break;		        
 
 			        case LOAD_MAIN_IMAGE:  // 39 				                                                
-				                loadImageIntoBuffer("/b.b", 0, bufferPixels, false);                               
-                                // Slices the 128x112 bank into 8x7 = 56 tiles of 16x16. Tile (i,
+				                loadImageIntoBuffer("/b.b", 0, sheetBPixels, false);                               
+                                // Slices the 128x112 sheet into 8x7 = 56 tiles of 16x16. Tile (i,
                                 // j), row y starts at pixel (j*16 + y)*128 + i*16 and lands at
-                                // y*16 in altTileCache[j*8 + i].
-                                for (int j = 0; j < (bankBHeight >> 4); j ++)
-           				                for (int i = 0; i < (bankBWidth >> 4); i ++)
+                                // y*16 in sheetBTiles[j*8 + i].
+                                for (int j = 0; j < (sheetBHeight >> 4); j ++)
+           				                for (int i = 0; i < (sheetBWidth >> 4); i ++)
                       					        for (int y  = 0; y < (16); y ++)
-                  							        System.arraycopy(bufferPixels, i*16 + (j*16)* bankBWidth + y*bankBWidth, altTileCache[j *(bankBWidth >>4 ) + i], y*16, 16);                                          
+                  							        System.arraycopy(sheetBPixels, i*16 + (j*16)* sheetBWidth + y*sheetBWidth, sheetBTiles[j *(sheetBWidth >>4 ) + i], y*16, 16);                                          
 
-                                sheetBCols = bankBWidth >> 4;	                                                                          			                	
+                                sheetBCols = sheetBWidth >> 4;	                                                                          			                	
 				                break;
 
 			        case CACHE_MAIN_IMAGE:  // 41 									                
-                        loadImageIntoBuffer("/a.b", 0, pixelBuffer, false);
-                        // Same slicing for the 80x160 sheet: 5x10 = 50 tiles in blockCache.
-                        for (int j = 0; j < (mapHeight2 >> 4); j ++)
-                       				for (int i = 0; i < (mapWidth2 >> 4); i ++)
+                        loadImageIntoBuffer("/a.b", 0, sheetAPixels, false);
+                        // Same slicing for the 80x160 sheet: 5x10 = 50 tiles in sheetATiles.
+                        for (int j = 0; j < (sheetAHeight >> 4); j ++)
+                       				for (int i = 0; i < (sheetAWidth >> 4); i ++)
                        					for (int y  = 0; y < (16); y ++)
-                      							System.arraycopy(pixelBuffer, i*16 + (j*16)* mapWidth2 + y*mapWidth2, blockCache[j *(mapWidth2 >>4 ) + i], y*16, 16);	
+                      							System.arraycopy(sheetAPixels, i*16 + (j*16)* sheetAWidth + y*sheetAWidth, sheetATiles[j *(sheetAWidth >>4 ) + i], y*16, 16);	
 
-                        sheetACols = mapWidth2 >> 4;
+                        sheetACols = sheetAWidth >> 4;
 				      break;	
 
 			        case CACHE_CHECK_IMAGE:  // 43 
@@ -1081,43 +1081,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
 			        case LOAD_FULL_TEXT_CACHE:  // 47 
-			        	  // Each loadImage call overwrites flagCache. The menu pixels must be
+			        	  // Each loadImage call overwrites flagCache. The goal picture's pixels must be
 			        	  // copied out before the next image is decoded.
 			        	  loadImage(stringBanks[17], 0, false);
 
-			        	  menuWidth = 30;
-			        	  menuHeight = 9;
-			        	  menuPixels = new int[menuWidth * menuHeight];
-			        	  System.arraycopy(flagCache, 0, menuPixels, 0, menuWidth * menuHeight);
+			        	  goalPictureWidth = 30;
+			        	  goalPictureHeight = 9;
+			        	  goalPicturePixels = new int[goalPictureWidth * goalPictureHeight];
+			        	  System.arraycopy(flagCache, 0, goalPicturePixels, 0, goalPictureWidth * goalPictureHeight);
 
 				          loadImage(stringBanks[5], 0, false);
 
-				          cursorX = 16;
-				          cursorY = 20*16;
+				          bigFlagWidth = 16;
+				          bigFlagHeight = 20*16;
 
-				          colorBuffer = new int[cursorX * cursorY];
-				          System.arraycopy(flagCache, 0, colorBuffer, 0, cursorX * cursorY);
+				          bigFlagPixels = new int[bigFlagWidth * bigFlagHeight];
+				          System.arraycopy(flagCache, 0, bigFlagPixels, 0, bigFlagWidth * bigFlagHeight);
 
 				          flagCache = null;
 				          break;
 
 			        case LOAD_MAIN_MENU_CACHE: // 53
-					    iconImages[0] = Image.createImage(stringBanks[18]);
-					    iconImages[1] = Image.createImage(stringBanks[19]);
-					    iconImages[2] = Image.createImage(stringBanks[20]);
-					    iconImages[3] = Image.createImage(stringBanks[21]);						                		         
+					    fontImages[0] = Image.createImage(stringBanks[18]);
+					    fontImages[1] = Image.createImage(stringBanks[19]);
+					    fontImages[2] = Image.createImage(stringBanks[20]);
+					    fontImages[3] = Image.createImage(stringBanks[21]);						                		         
                         break;
 
 			        case LOAD_ARCHIVE: // 55					                		                 
-					    iconImages[4] = Image.createImage(stringBanks[22]);
-					    iconImages[5] = Image.createImage(stringBanks[23]);
-					    iconImages[6] = Image.createImage(stringBanks[24]);
-					    iconImages[7] = Image.createImage(stringBanks[25]);						                		         
+					    fontImages[4] = Image.createImage(stringBanks[22]);
+					    fontImages[5] = Image.createImage(stringBanks[23]);
+					    fontImages[6] = Image.createImage(stringBanks[24]);
+					    fontImages[7] = Image.createImage(stringBanks[25]);						                		         
 			        break;
 
 			        case ENCODE_BMP: // 59
-			        	toBarImage = Image.createImage(64, 19);
-			        	scoreboardGraphics = toBarImage.getGraphics();
+			        	scoreboardImage = Image.createImage(64, 19);
+			        	scoreboardGraphics = scoreboardImage.getGraphics();
 			        	scoreboardGraphics.setClip(0, 0, 64, 19);
 			        	// Grey fill with a white border.
 			        	scoreboardGraphics.setColor(10066329);
@@ -1173,8 +1173,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		  		case 1: 
 		  			stopSound();
 					buildTeamFlags();
-		  			// Uses menuPixels, which are filled only in load state 47.
-		  			encodeBitmap(menuPixels, menuWidth, menuHeight);
+		  			// Uses goalPicturePixels, which are filled only in load state 47.
+		  			encodeBitmap(goalPicturePixels, goalPictureWidth, goalPictureHeight);
 		  			break;
 
 		  		case LOAD_ICONS2: // 29
@@ -1845,9 +1845,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							break;
 						}
 						int[] tempColors = new int[160];
-						// colorBuffer holds 160 ints (16 by 10) per team, so team 3 starts at
+						// bigFlagPixels holds 160 ints (16 by 10) per team, so team 3 starts at
 						// offset 480.
-						System.arraycopy(colorBuffer, cardIndices[markers[0]] * 10 * 16, tempColors, 0, 160);
+						System.arraycopy(bigFlagPixels, cardIndices[markers[0]] * 10 * 16, tempColors, 0, 160);
 						encodeBitmap(tempColors, 16, 10);
 						setMenu(113);
 						persistGame(true);
@@ -2797,7 +2797,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 113:
                 {
                     drawBackground(false);
-                    currentGraphics.drawImage(frameImageD, 0, 10, 0);
+                    currentGraphics.drawImage(menuTopImage, 0, 10, 0);
                     drawButton(24, 44, 127, 126, -1, 0, 0, 10066329);
                     currentGraphics.setColor(7579233);
                     currentGraphics.setClip(0, 0, 176, 208);
@@ -2809,7 +2809,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentGraphics.drawLine(29, 148, 147, 148);
                     currentGraphics.setColor(5066061);
                     currentGraphics.fillRect(29, 149, 118, 18);
-                    currentGraphics.drawImage(backgroundImage3, 88, 20, 17);
+                    currentGraphics.drawImage(cupWonImage, 88, 20, 17);
                     drawSoftKeys(true, true, false, true);
                     advanceBlock();
                     drawTiles(48, 83);
@@ -3012,9 +3012,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             currentGraphics.fillRect(0, 0, 176, 128);
             currentGraphics.setColor(10733802);
             currentGraphics.fillRect(0, 128, 176, 80);
-            currentGraphics.drawImage(backgroundImage2, 0, 70, 0);
+            currentGraphics.drawImage(menuBackdropImage, 0, 70, 0);
             if(animated) {
-                currentGraphics.drawImage(frameImageD, 0, 10, 0);
+                currentGraphics.drawImage(menuTopImage, 0, 10, 0);
 
                 for(int copy = 0; copy < 2; ++copy) {
                     if(copy != 0 || bannerX <= 176) {
@@ -3967,16 +3967,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     byte tile = (byte)(tileA & 0x3f);
                     offscreenGraphics.setClip(drawX, drawY, cellW, cellH);
                     offscreenGraphics.clipRect(drawX, drawY, cellW, cellH);
-                    // Each cache row holds mapWidth2 >> 4 = 5 slots, and each slot holds 16x16
+                    // Each cache row holds sheetAWidth >> 4 = 5 slots, and each slot holds 16x16
                     // pixels in 8888 format.
-                    directGraphics2.drawPixels(blockCache[(tile % sheetACols) + (tile / sheetACols) * (mapWidth2 >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
+                    directGraphics2.drawPixels(sheetATiles[(tile % sheetACols) + (tile / sheetACols) * (sheetAWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
                 }
                 if(tileB != -1) {
                     int transform = ObjectDef.flipTransform((tileB & 0x80) != 0, (tileB & 0x40) != 0);
                     byte tile = (byte)(tileB & 0x3f);
                     offscreenGraphics.setClip(drawX, drawY, cellW, cellH);
                     offscreenGraphics.clipRect(drawX, drawY, cellW, cellH);
-                    directGraphics2.drawPixels(altTileCache[(tile % sheetBCols) + (tile / sheetBCols) * (bankBWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
+                    directGraphics2.drawPixels(sheetBTiles[(tile % sheetBCols) + (tile / sheetBCols) * (sheetBWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
                 }
                 // Positions wrap at the buffer size to match the ring used by drawViewport.
                 if((drawX += cellW) >= bufferW)
@@ -4356,7 +4356,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       if (pageIndex != 100)
       {
         currentGraphics.setClip(0, 0, 176, 208);
-        currentGraphics.drawImage(toBarImage, 108, 4, 0);
+        currentGraphics.drawImage(scoreboardImage, 108, 4, 0);
         drawActivePlayer();
         drawRadar();
       }
@@ -4753,7 +4753,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Each strip stacks cells fontMetrics[n3] high. Shifting the strip up by
                         // index times that height, under the clip, shows one cell. Anchor 20 is
                         // TOP | LEFT.
-                        graphics.drawImage(GameCanvas.iconImages[n5 + n3 * 1], n6, n2 - n8 * GameCanvas.fontMetrics[n3], 20);
+                        graphics.drawImage(GameCanvas.fontImages[n5 + n3 * 1], n6, n2 - n8 * GameCanvas.fontMetrics[n3], 20);
                         // The first 40 accented letters carry their mark above the letter, the
                         // last four below it.
                         if (index2 < 40) {
@@ -4762,12 +4762,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             final boolean b = n3 == 0 && n8 == 8;
                             graphics.setClip(n6 - (b ? 1 : 0), n2 - GameCanvas.codeTableD[n3], b ? (GameCanvas.charTable[n3][n8] + 2) : GameCanvas.codeTableE[n3], GameCanvas.codeTableD[n3]);
                             graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.iconImages[n5 + 4 + n3], n6 - (b ? 1 : 0), n2 - GameCanvas.codeTableD[n3] - GameCanvas.codeTableD[n3] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6 - (b ? 1 : 0), n2 - GameCanvas.codeTableD[n3] - GameCanvas.codeTableD[n3] * GameCanvas.glyphRowOffsets[index2], 20);
                         }
                         else {
                             graphics.setClip(n6, n2 + GameCanvas.fontMetrics[n3], GameCanvas.codeTableE[n3], GameCanvas.codeTableD[n3]);
                             graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.iconImages[n5 + 4 + n3], n6, n2 + GameCanvas.fontMetrics[n3] - GameCanvas.codeTableD[n3] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6, n2 + GameCanvas.fontMetrics[n3] - GameCanvas.codeTableD[n3] * GameCanvas.glyphRowOffsets[index2], 20);
                         }
                         // Restores the line clip after the accent's narrower one.
                         graphics.setClip(n6, n2, measureText + 20, GameCanvas.fontMetrics[n3]);
@@ -4776,7 +4776,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break nextChar;
                     }
                     else {
-                        graphics.drawImage(GameCanvas.iconImages[n5 + n3], n6, n2 - (36 + index) * GameCanvas.fontMetrics[n3], 20);
+                        graphics.drawImage(GameCanvas.fontImages[n5 + n3], n6, n2 - (36 + index) * GameCanvas.fontMetrics[n3], 20);
                         if (char1 == '#' && n3 == 1) {
                             ++n6;
                         }
@@ -4784,7 +4784,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break nextChar;
                     }
                 }
-                graphics.drawImage(GameCanvas.iconImages[n5 + n3], n6, n2 - glyphIndex * GameCanvas.fontMetrics[n3], 20);
+                graphics.drawImage(GameCanvas.fontImages[n5 + n3], n6, n2 - glyphIndex * GameCanvas.fontMetrics[n3], 20);
                 n6 += GameCanvas.charTable[n3][glyphIndex] + GameCanvas.codeTableB[n3];
             }
             ++i;
