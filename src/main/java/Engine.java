@@ -86,7 +86,7 @@ public class Engine extends Entity {
     }
 
     static boolean practice() {
-        return GameCanvas.activeCount == 2;
+        return GameCanvas.playMode == 2;
     }
 
     static boolean userControls(Team team) {

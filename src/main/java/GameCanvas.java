@@ -121,7 +121,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static boolean dirtyFlag = false;
 
-    private static int blinkTimer2;
+    private static int menuTimer;
 
     private static int menuIndex;
 
@@ -129,29 +129,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static int pickCount;
 
-    private static int[] markers;
+    private static int[] pickedTeams;
 
     public static boolean demoMode;
 
-    private static int rowCount2;
+    private static int fixtureRows;
 
-    private static int tempStateB;
+    private static int scrollY;
 
     private static int rowY;
 
-    private static boolean dirty;
+    private static boolean knockoutStage;
 
     private static int strPos;
 
     private static int strWidth;
 
-    private static final String sourceKey;
+    private static final String midletVersion;
 
     private static boolean firstSoundPrompt;
 
     private static int[] levelSeeds;
 
-    public static int playerScore;
+    public static int scrollOffset;
 
     public static int animFrame;
 
@@ -171,9 +171,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static int confirmKind;
 
-    public static int savedScrollA;
+    public static int homeLevel;
 
-    public static int savedScrollB;
+    public static int awayLevel;
 
     private static final Font menuFont;
 
@@ -183,9 +183,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int arrowOffset;
 
-    public static int anchorX2;
+    public static int homeOriginX;
 
-    public static int anchorY2;
+    public static int homeOriginY;
 
     public static int pageIndex;
 
@@ -263,7 +263,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static Graphics offscreenGraphics;
 
-    public static DirectGraphics directGraphics2;
+    public static DirectGraphics offscreenDirectGraphics;
 
     public static Image tileImage;
 
@@ -303,13 +303,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     static final byte[] fontMetrics;
 
-    static final byte[] codeTableB;
+    static final byte[] letterSpacing;
 
-    static final byte[] codeTableC;
+    static final byte[] spaceWidth;
 
-    static final byte[] codeTableD;
+    static final byte[] accentHeight;
 
-    static final byte[] codeTableE;
+    static final byte[] accentWidth;
 
     static final byte[] glyphIndexMap;
 
@@ -325,7 +325,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final int[] digitHeights;
 
-    public static final int[] delayTable;
+    public static final int[] digitAdvances;
 
     static byte[][] blockMaps;
 
@@ -357,7 +357,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static long[] keyHoldDurations;
 
-    private static int idleTicks;
+    private static int keysHeld;
 
     private static int keysPressed;
 
@@ -365,15 +365,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static int prevKeys;
 
-    public static int activeCount;
+    public static int playMode;
 
-    public static int bonusX;
+    public static int homeDotColor;
 
-    public static int bonusY;
+    public static int awayDotColor;
 
-    public static int bonusSize;
+    public static int homeOutlineColor;
 
-    public static int bonusType;
+    public static int awayOutlineColor;
 
     public static boolean blinkState;
 
@@ -447,7 +447,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static String[] allMemberNames;
 
-    public static byte[] byteBufferB;
+    public static byte[] shirtColors;
 
     private static boolean soundEnabled;
 
@@ -486,9 +486,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static byte[] teamPool;
 
-    public static int patternIndex;
+    public static int cupRound;
 
-    public static int patternCount;
+    public static int cupSlot;
 
     public static int nextSlot;
 
@@ -502,9 +502,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int teamCount;
 
-    public static int cellY;
+    public static int cupGroup;
 
-    public static int cellW2;
+    public static int gameType;
 
     public static int bracketPage;
 
@@ -520,7 +520,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int gameProgress;
 
-    public static int matchMode;
+    public static int matchesPlayed;
 
     public static byte[] gameSaveData;
 
@@ -534,20 +534,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         byte[] cycle = {0, 1, 2, 3, 4, 5, 6, 0, 1, 2, 3, 4, 5, 6};
         durationIndex = 1;
         pickCount = 0;
-        markers = new int[2];
+        pickedTeams = new int[2];
         demoMode = false;
-        rowCount2 = 0;
-        tempStateB = 0;
+        fixtureRows = 0;
+        scrollY = 0;
         rowY = 0;
-        dirty = false;
+        knockoutStage = false;
         strPos = 0;
         strWidth = 0;
         // Class initialisation reads the MIDlet property, so Football.midlet must already be set
         // when GameCanvas is first used.
-        sourceKey = Football.midlet.getAppProperty("MIDlet-Version");
+        midletVersion = Football.midlet.getAppProperty("MIDlet-Version");
         firstSoundPrompt = true;
         levelSeeds = new int[3];
-        playerScore = 0;
+        scrollOffset = 0;
         animFrame = 0;
         animStep = 0;
         cellSize = 64;
@@ -558,15 +558,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         gameSuspended = false;
         listScroll = 0;
         confirmKind = 0;
-        savedScrollA = 0;
-        savedScrollB = 0;
+        homeLevel = 0;
+        awayLevel = 0;
         // MIDP constants: proportional face, plain style, small size.
         menuFont = Font.getFont(64, 0, 8);
         bufferNeedsUpdate = false;
         bannerX = 0;
         arrowOffset = 0;
-        anchorX2 = -4;
-        anchorY2 = 8;
+        homeOriginX = -4;
+        homeOriginY = 8;
         hasResult = false;
         savedCamX = 0;
         savedCamY = 0;
@@ -580,16 +580,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         bannerTimer = 0;
         zoomSpeed = 10;
         statusVisible = true;
-        // Each row is one font. fontMetrics, codeTableB, codeTableC, codeTableD and
-        // codeTableE hold two entries indexed the same way.
+        // Each row is one font. fontMetrics, letterSpacing, spaceWidth, accentHeight and
+        // accentWidth hold two entries indexed the same way.
         charTable = new byte[][]{{6, 6, 6, 6, 6, 6, 6, 6, 2, 6, 6, 6, 8, 6, 6, 6, 7, 6, 6, 6, 6, 7, 8, 6, 6, 6, 8, 8, 8, 8},
                 {4, 4, 4, 4, 4, 4, 4, 4, 1, 3, 4, 3, 4, 4, 4, 4, 4, 4, 4, 3, 4, 4, 4, 4, 3, 4, 4, 1, 4, 4, 4, 4, 4, 4,
                 4, 4, 2, 2, 3, 2, 3, 4, 4, 4, 4, 4, 3, 2, 2, 4, 4, 4}};
         fontMetrics = new byte[]{9, 5};
-        codeTableB = new byte[]{1, 1};
-        codeTableC = new byte[]{6, 3};
-        codeTableD = new byte[]{3, 3};
-        codeTableE = new byte[]{11, 4};
+        letterSpacing = new byte[]{1, 1};
+        spaceWidth = new byte[]{6, 3};
+        accentHeight = new byte[]{3, 3};
+        accentWidth = new byte[]{11, 4};
         // glyphIndexMap and glyphRowOffsets are parallel and must keep the same length, 44 entries
         // each.
         glyphIndexMap = new byte[]{65, 79, 85, 69, 73, 65, 69, 73, 79, 85, 89, 67, 78, 83, 90, 65, 69, 73, 79, 85, 67, 68, 69, 78,
@@ -601,7 +601,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         screenWidth = 176;
         screenHeight = 208;
         digitHeights = new int[]{9, 7};
-        delayTable = new int[]{7, 6};
+        digitAdvances = new int[]{7, 6};
         blockMaps = new byte[2][];
         currentSlot = 0;
         saveStateCounter = 0;
@@ -613,14 +613,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         resultY = 52;
         keyPressTimes = new long[14];
         keyHoldDurations = new long[14];
-        idleTicks = 0;
+        keysHeld = 0;
         keysPressed = 0;
         keysReleased = 0;
         prevKeys = 0;
-        bonusX = 0;
-        bonusY = 0;
-        bonusSize = 0;
-        bonusType = 0;
+        homeDotColor = 0;
+        awayDotColor = 0;
+        homeOutlineColor = 0;
+        awayOutlineColor = 0;
         bonusTick = 0;
         sliderUp = true;
         showPanel = false;
@@ -663,7 +663,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         memberStats = new byte[176];
         packNames = new String[32];
         allMemberNames = new String[352];
-        byteBufferB = new byte[2];
+        shirtColors = new byte[2];
         soundEnabled = true;
         soundData = new byte[15519];
         difficultyLevel = 0;
@@ -678,22 +678,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         roundSpacing = new short[]{1, 2, 4, 8, 16, 32, 64, 128, 256};
         cardIndices = new byte[32];
         teamPool = new byte[48];
-        patternIndex = 0;
-        patternCount = 0;
+        cupRound = 0;
+        cupSlot = 0;
         nextSlot = 0;
         fixtures = new byte[64];
         fixtureCount = 0;
         homeSide = 0;
         eliminated = false;
         teamCount = 0;
-        cellY = 0;
-        cellW2 = 0;
+        cupGroup = 0;
+        gameType = 0;
         bracketPage = 0;
         bracketOffsetX = 0;
         recordStore = null;
         recordIndex = 0;
         gameProgress = 0;
-        matchMode = 0;
+        matchesPlayed = 0;
         gameSaveData = new byte[166];
         defaultTable = new byte[166];
         rankings = new byte[10][2];
@@ -752,9 +752,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Frame-counted states such as the logo and splash restart their timing from zero here.
         gameCounter = 0;
         if (newState == 6) {
-            // Match mode 0 gives the fixed seeds 6, 7, 8. Any other mode gives all three slots the
-            // same random value.
-            if (matchMode == 0) {
+            // Before the first match is played the seeds are the fixed 6, 7, 8. After it all three
+            // slots get the same random value.
+            if (matchesPlayed == 0) {
                 for (int i = 0; i < 3; i++) {
                     levelSeeds[i] = i + 6;
                 }
@@ -1178,11 +1178,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		  			break;
 
 		  		case LOAD_ICONS2: // 29
-                        savedScrollA = GameState.home.position;       
-                        savedScrollB = GameState.away.position;
+                        homeLevel = GameState.home.position;       
+                        awayLevel = GameState.away.position;
 
-                        GameState.home.setStrength(savedScrollA);
-                        GameState.away.setStrength(savedScrollB);
+                        GameState.home.setStrength(homeLevel);
+                        GameState.away.setStrength(awayLevel);
 
 					setState(3);
 					break;
@@ -1490,16 +1490,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					menuLevel = menuIndex;
 					if (menuIndex == 0) {
 						setMenu(103);
-						cellW2 = 0;
+						gameType = 0;
 					} else if (menuIndex == 1) {
-						// cellW2 is set first: saveRecord sizes the cup record by it.
-						cellW2 = 1;
+						// gameType is set first: saveRecord sizes the cup record by it.
+						gameType = 1;
 						saveRecord(false, "cup_sav" + bracketPage);
 						setMenu(110);
 					} else if (menuIndex == 2) {
 						loadPack(0, 17, 0);
 						loadPack(1, 5, 0);
-						activeCount = 2;
+						playMode = 2;
 						setState(6);
 					} else if (menuIndex == 3) {
 						// Any exception from stopSound is ignored so the music flag still toggles.
@@ -1521,22 +1521,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 102:
 				if (wasPressed(8448)) {
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						setMenu(109);
-					} else if (cellW2 == 1) {
+					} else if (gameType == 1) {
 						setMenu(103);
 					}
 					// The table value is in minutes and timeLimit in milliseconds: 3 gives 180000.
 					timeLimit = difficultyMinutes[durationIndex] * 60 * 1000;
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						canExit = difficulty == 0;
 						canContinue = canExit;
 					}
 				} else if (wasPressed(4096)) {
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						setMenu(104);
 					}
-					if (cellW2 == 1) {
+					if (gameType == 1) {
 						setMenu(110);
 					}
 				}
@@ -1544,48 +1544,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			case 103:
 				if (wasPressed(8448)) {
 					bufferNeedsUpdate = true;
-					if (cellW2 == 1 && pickCount == 0) {
+					if (gameType == 1 && pickCount == 0) {
 						shuffleTeams(false, teamCount, teamCount + bracketPage / 2 * 16);
 						for (int i = 0; i < teamCount; i++) {
-							if (cardIndices[i] == menuIndex + playerScore) {
-								markers[0] = i;
-								patternCount = i;
+							if (cardIndices[i] == menuIndex + scrollOffset) {
+								pickedTeams[0] = i;
+								cupSlot = i;
 							}
 						}
 						// Each group holds four slots, so slot 13 lies in group 3.
-						cellY = patternCount >> 2;
+						cupGroup = cupSlot >> 2;
 						setMenu(111);
 						break;
 					}
-					markers[pickCount] = menuIndex + playerScore;
+					pickedTeams[pickCount] = menuIndex + scrollOffset;
 
 					// The second pick starts on entry 1 if the first pick is entry 0, otherwise on
 					// entry 0, so both picks never start equal.
 					if (pickCount == 0) {
 						pickCount++;
-						if (markers[0] == 0) {
+						if (pickedTeams[0] == 0) {
 							menuIndex = 1;
 						} else {
 							menuIndex = 0;
 						}
 
-						markers[1] = menuIndex;
+						pickedTeams[1] = menuIndex;
 						loadPack(pickCount, menuIndex, 0);
 					} else {
 
-						if (byteBufferB[0] == byteBufferB[1]) {
-							loadPack(1, markers[1], 1);
+						if (shirtColors[0] == shirtColors[1]) {
+							loadPack(1, pickedTeams[1], 1);
 						}
 
 						setMenu(104);
 					}
 
-					animFrame = animStep = playerScore = 0;
+					animFrame = animStep = scrollOffset = 0;
 				} else if (wasPressed(4096)) {
 					bufferNeedsUpdate = true;
-					if (cellW2 == 1) {
+					if (gameType == 1) {
 						if (pickCount > 0) {
-							menuIndex = markers[--pickCount];
+							menuIndex = pickedTeams[--pickCount];
 							loadPack(pickCount, menuIndex, 0);
 						} else {
 							setMenu(102);
@@ -1602,51 +1602,51 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						bufferNeedsUpdate = true;
 						animFrame = animStep = 0;
 
-						// cursor is the visible row and playerScore the scroll offset, so the
+						// cursor is the visible row and scrollOffset the scroll offset, so the
 						// chosen entry is their sum. Moving up scrolls while cursor is at 1, and
 						// moving down scrolls once cursor reaches 5, which caps the sum at 6 + 25
 						// = 31.
 						if (wasPressed(1)) {
-							if (playerScore > 0) {
+							if (scrollOffset > 0) {
 								if (menuIndex > 1) {
 									menuIndex--;
 								} else {
-									playerScore--;
+									scrollOffset--;
 								}
-							} else if (playerScore == 0) {
+							} else if (scrollOffset == 0) {
 								if (menuIndex > 0) {
 									menuIndex--;
 								}
 							}
 						} else if (wasPressed(16)) {
-							if (playerScore < 25) {
+							if (scrollOffset < 25) {
 								if (menuIndex < 5) {
 									menuIndex++;
 								} else {
-									playerScore++;
+									scrollOffset++;
 								}
-							} else if (playerScore == 25) {
+							} else if (scrollOffset == 25) {
 								if (menuIndex < 6) {
 									menuIndex++;
 								}
 							}
 						}
-						loadPack(pickCount, menuIndex + playerScore, 0);
-						markers[pickCount] = menuIndex + playerScore;
+						loadPack(pickCount, menuIndex + scrollOffset, 0);
+						pickedTeams[pickCount] = menuIndex + scrollOffset;
 					}
 				}
 				break;
 			case 104:
 				if (wasPressed(8448)) {
 					initColors();
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						setMenu(102);
 					} else {
 						setMenu(109);
 					}
 				}
 				if (wasPressed(4096)) {
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						setMenu(103);
 					} else {
 						setMenu(116);
@@ -1670,48 +1670,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 106:
 				if (wasPressed(8448)) {
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						setMenu(101);
 						// defaultTable keeps four bytes per team: +0 counts wins, +1 draws and +2
 						// the remaining results.
-						if (GameState.home.score > GameState.away.score && defaultTable[4 * markers[0]] < 255) {
-							defaultTable[4 * markers[0]]++;
-						} else if (GameState.home.score == GameState.away.score && defaultTable[4 * markers[0] + 1] < 255) {
-							defaultTable[4 * markers[0] + 1]++;
-						} else if (defaultTable[4 * markers[0] + 2] < 255) {
-							defaultTable[4 * markers[0] + 2]++;
+						if (GameState.home.score > GameState.away.score && defaultTable[4 * pickedTeams[0]] < 255) {
+							defaultTable[4 * pickedTeams[0]]++;
+						} else if (GameState.home.score == GameState.away.score && defaultTable[4 * pickedTeams[0] + 1] < 255) {
+							defaultTable[4 * pickedTeams[0] + 1]++;
+						} else if (defaultTable[4 * pickedTeams[0] + 2] < 255) {
+							defaultTable[4 * pickedTeams[0] + 2]++;
 						}
 					} else {
 						// In the cup the same counters are indexed through cardIndices, and
 						// homeSide records the result as 3 win, 2 draw, 1 loss.
 						if (GameState.home.score > GameState.away.score) {
 							homeSide = 3;
-							if (defaultTable[4 * cardIndices[markers[0]]] < 255) {
-								defaultTable[4 * cardIndices[markers[0]]]++;
+							if (defaultTable[4 * cardIndices[pickedTeams[0]]] < 255) {
+								defaultTable[4 * cardIndices[pickedTeams[0]]]++;
 							}
 						} else if (GameState.home.score == GameState.away.score) {
 							homeSide = 2;
-							if (defaultTable[4 * cardIndices[markers[0]] + 1] < 255) {
-								defaultTable[4 * cardIndices[markers[0]] + 1]++;
+							if (defaultTable[4 * cardIndices[pickedTeams[0]] + 1] < 255) {
+								defaultTable[4 * cardIndices[pickedTeams[0]] + 1]++;
 							}
 						} else {
 							homeSide = 1;
-							if (defaultTable[4 * cardIndices[markers[0]] + 2] < 255) {
-								defaultTable[4 * cardIndices[markers[0]] + 2]++;
+							if (defaultTable[4 * cardIndices[pickedTeams[0]] + 2] < 255) {
+								defaultTable[4 * cardIndices[pickedTeams[0]] + 2]++;
 							}
 						}
-						if (cellW2 == 1) {
+						if (gameType == 1) {
 							buildPairings();
-							patternIndex++;
+							cupRound++;
 							// Exit and continue become available only once the three group rounds
 							// are over.
-							canExit = canContinue = patternIndex > 2;
+							canExit = canContinue = cupRound > 2;
 							// With bracketPage equal to 1 round 3 is skipped, so that cup goes straight
 							// from the groups to round 4.
-							if (patternIndex == 3 && bracketPage == 1) {
-								patternIndex++;
+							if (cupRound == 3 && bracketPage == 1) {
+								cupRound++;
 							}
-							if (patternIndex < 7 && !eliminated) {
+							if (cupRound < 7 && !eliminated) {
 								saveRecord(true, "cup_sav" + bracketPage);
 							}
 						} else {
@@ -1719,8 +1719,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							saveRecord(true, "league_sav" + bracketPage);
 						}
 					}
-					if (cellW2 == 1) {
-						if (patternIndex == 7) {
+					if (gameType == 1) {
+						if (cupRound == 7) {
 							setMenu(111);
 						} else {
 							setMenu(115);
@@ -1732,7 +1732,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			case 109:
 				if (wasPressed(8448)) {
 					if (!gameSuspended) {
-						activeCount = 0;
+						playMode = 0;
 
 						setState(6);
 
@@ -1743,7 +1743,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						setMenu(3);
 						break;
 					}
-					if (cellW2 == 0) {
+					if (gameType == 0) {
 						setMenu(102);
 					} else {
 						setMenu(104);
@@ -1752,25 +1752,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					bufferNeedsUpdate = true;
 					// Same row-plus-offset scrolling as the team list, capped at 5 + 5 = 10.
 					if (wasPressed(1)) {
-						if (playerScore > 0) {
+						if (scrollOffset > 0) {
 							if (menuIndex > 1) {
 								menuIndex--;
 							} else {
-								playerScore--;
+								scrollOffset--;
 							}
-						} else if (playerScore == 0) {
+						} else if (scrollOffset == 0) {
 							if (menuIndex > 0) {
 								menuIndex--;
 							}
 						}
 					} else if (wasPressed(16)) {
-						if (playerScore < 5) {
+						if (scrollOffset < 5) {
 							if (menuIndex < 4) {
 								menuIndex++;
 							} else {
-								playerScore++;
+								scrollOffset++;
 							}
-						} else if (playerScore == 5) {
+						} else if (scrollOffset == 5) {
 							if (menuIndex < 5) {
 								menuIndex++;
 							}
@@ -1782,62 +1782,62 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				navigateWrap(2);
 				if (wasPressed(4096)) {
 					setMenu(101);
-				} else if (wasPressed(8448) && cellW2 == 1) {
+				} else if (wasPressed(8448) && gameType == 1) {
 					if (menuIndex == 0) {
-						patternIndex = 0;
+						cupRound = 0;
 						// An even bracketPage gives a 32-slot cup and an odd one a 16-slot cup.
 						teamCount = 32 - bracketPage % 2 * 16;
 						resetTournament();
 						setMenu(102);
-						dirty = false;
+						knockoutStage = false;
 					} else {
-						if (patternIndex > 0) {
+						if (cupRound > 0) {
 							setMenu(111);
-							loadPack(0, cardIndices[patternCount], 0);
+							loadPack(0, cardIndices[cupSlot], 0);
 						}
 					}
 				}
 				break;
 			case 111:
-				if (patternIndex == 0) {
+				if (cupRound == 0) {
 					// Round 0 pairs each slot with its neighbour: even slots meet the next one,
 					// odd slots the previous one.
-					if (patternCount % 2 == 0) {
-						nextSlot = (byte) (patternCount + 1);
+					if (cupSlot % 2 == 0) {
+						nextSlot = (byte) (cupSlot + 1);
 					} else {
-						nextSlot = (byte) (patternCount - 1);
+						nextSlot = (byte) (cupSlot - 1);
 					}
-				} else if (patternIndex == 1) {
+				} else if (cupRound == 1) {
 					// Round 1 pairs slots two apart within a group of four: 0 with 2, 1 with 3.
-					if (patternCount % 4 / 2 == 0) {
-						nextSlot = (byte) (patternCount + 2);
+					if (cupSlot % 4 / 2 == 0) {
+						nextSlot = (byte) (cupSlot + 2);
 					} else {
-						nextSlot = (byte) (patternCount - 2);
+						nextSlot = (byte) (cupSlot - 2);
 					}
-				} else if (patternIndex == 2) {
+				} else if (cupRound == 2) {
 					// Round 2 pairs a slot with its mirror inside its group of four: slot 5 in
 					// group 1 meets 4 + 3 - 1 = 6.
-					nextSlot = (byte) (cellY * 4 + 3 - patternCount % 4);
+					nextSlot = (byte) (cupGroup * 4 + 3 - cupSlot % 4);
 				} else {
-					if (patternIndex < 7) {
+					if (cupRound < 7) {
 						if (eliminated) {
 							setMenu(112);
 							break;
 						}
 						int index;
 						// Knockout rounds 3 to 6 search this round's segment of bracket, at
-						// most roundSpacing[7 - patternIndex] entries long, for the player's slot.
-						for (index = 0; index < roundSpacing[7 - patternIndex]
-								&& bracket[roundOffsets[patternIndex - 3] + index] != patternCount; index++) {
+						// most roundSpacing[7 - cupRound] entries long, for the player's slot.
+						for (index = 0; index < roundSpacing[7 - cupRound]
+								&& bracket[roundOffsets[cupRound - 3] + index] != cupSlot; index++) {
 						}
 						// Entries are stored in pairs, so an even position meets the following
 						// entry and an odd position the preceding one.
 						if (index % 2 == 0) {
-							nextSlot = bracket[roundOffsets[patternIndex - 3] + index + 1];
+							nextSlot = bracket[roundOffsets[cupRound - 3] + index + 1];
 						} else {
-							nextSlot = bracket[roundOffsets[patternIndex - 3] + index - 1];
+							nextSlot = bracket[roundOffsets[cupRound - 3] + index - 1];
 						}
-					} else if (patternIndex == 7) {
+					} else if (cupRound == 7) {
 						// homeSide 1 means the last match was lost, so the cup ends without the
 						// reward screen.
 						if (homeSide == 1) {
@@ -1847,44 +1847,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						int[] tempColors = new int[160];
 						// bigFlagPixels holds 160 ints (16 by 10) per team, so team 3 starts at
 						// offset 480.
-						System.arraycopy(bigFlagPixels, cardIndices[markers[0]] * 10 * 16, tempColors, 0, 160);
+						System.arraycopy(bigFlagPixels, cardIndices[pickedTeams[0]] * 10 * 16, tempColors, 0, 160);
 						encodeBitmap(tempColors, 16, 10);
 						setMenu(113);
 						persistGame(true);
 						break;
 					}
 				}
-				markers[1] = nextSlot;
-				loadPack(1, cardIndices[markers[1]], 0);
-				canExit = canContinue = patternIndex > 2;
+				pickedTeams[1] = nextSlot;
+				loadPack(1, cardIndices[pickedTeams[1]], 0);
+				canExit = canContinue = cupRound > 2;
 				setMenu(114);
 				break;
 			case 112:
 				if (wasPressed(8448)) {
 					setMenu(101);
-					patternIndex = 0;
+					cupRound = 0;
 				}
 				break;
 			case 113:
 				if (wasPressed(8448)) {
 					setMenu(101);
-					patternIndex = 0;
+					cupRound = 0;
 				}
 				break;
 			case 114:
 				if (wasPressed(8448)) {
 					setMenu(116);
-					if (cellW2 == 1) {
+					if (gameType == 1) {
 						pickOpponent();
 
-						if (patternIndex < 3) {
-							dirty = false;
+						if (cupRound < 3) {
+							knockoutStage = false;
 						} else {
-							dirty = true;
+							knockoutStage = true;
 						}
 					} else {
 						if (dirtyFlag) {
-							patternIndex = 0;
+							cupRound = 0;
 							saveRecord(true, "league_sav" + bracketPage);
 							setMenu(101);
 							dirtyFlag = false;
@@ -1896,15 +1896,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} else if (wasPressed(4096)) {
 					setMenu(101);
 				}
-				if (cellW2 == 1) {
+				if (gameType == 1) {
 					if (wasPressed(4)) {
-						if (patternIndex < 3) {
+						if (cupRound < 3) {
 							menuIndex = wrapCursor(++menuIndex, teamCount >> 2);
 						} else {
 							bracketOffsetX = -170;
 						}
 					} else if (wasPressed(64)) {
-						if (patternIndex < 3) {
+						if (cupRound < 3) {
 							menuIndex = wrapCursor(--menuIndex, teamCount >> 2);
 						} else {
 							bracketOffsetX = 0;
@@ -1919,10 +1919,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 					// After the last group round (3 for even bracketPage, 4 for odd) the cup first
 					// shows state 126.
-					if (patternIndex == 3 + bracketPage % 2 && cellW2 == 1) {
+					if (cupRound == 3 + bracketPage % 2 && gameType == 1) {
 						setMenu(126);
 					} else {
-						if (cellW2 == 1) {
+						if (gameType == 1) {
 							setMenu(111);
 						} else {
 							setMenu(114);
@@ -1991,31 +1991,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public static final void setMenu(int state) {
 		frameCounter = state;
 		bufferNeedsUpdate = true;
-		blinkTimer2 = 0;
+		menuTimer = 0;
 		menuIndex = 0;
 		strPos = 176;
 		// Scrolling text starts lower (130) than in states 115 and 116 (110). State 106 overrides
 		// this with 148 below.
-		tempStateB = state == 116 || state == 115 ? 110 : 130;
-		playerScore = pickCount = 0;
+		scrollY = state == 116 || state == 115 ? 110 : 130;
+		scrollOffset = pickCount = 0;
 		animFrame = animStep = 0;
 
 		if (state == 103) {
 			if (bracketPage == 1) {
-				// The cup setting with bracketPage equal to 1 starts the team list at entry 32. markers
+				// The cup setting with bracketPage equal to 1 starts the team list at entry 32. pickedTeams
 				// must be set after this so both picks begin at the same entry.
 				menuIndex = 0x20;
 			}
 			pickCount = 0;
-			markers[1] = markers[pickCount] = menuIndex;
+			pickedTeams[1] = pickedTeams[pickCount] = menuIndex;
 			loadPack(pickCount, menuIndex, 0);
 		} else if (state == 124) {
 			menuIndex = 1;
 		} else if (state == 106) {
-			tempStateB = 148;
+			scrollY = 148;
 		} else if (state == 114 || state == 126) {
-			if (cellW2 == 1) {
-				menuIndex = cellY;
+			if (gameType == 1) {
+				menuIndex = cupGroup;
 			} else {
 				menuIndex = recordIndex;
 				// Clamping keeps a four-row window inside the list: with 20 slots the cursor stops
@@ -2027,17 +2027,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else if (state == 101) {
 			menuIndex = menuLevel;
 		} else if (state == 104) {
-			if (cellW2 == 0) {
-				loadPack(0, markers[0], 0);
-				loadPack(1, markers[1], 0);
+			if (gameType == 0) {
+				loadPack(0, pickedTeams[0], 0);
+				loadPack(1, pickedTeams[1], 0);
 			} else {
-				loadPack(0, cardIndices[markers[0]], 0);
-				loadPack(1, cardIndices[markers[1]], 0);
+				loadPack(0, cardIndices[pickedTeams[0]], 0);
+				loadPack(1, cardIndices[pickedTeams[1]], 0);
 			}
 
-			// When both loaded slots share the same byteBufferB value, the cursor starts on the
+			// When both loaded slots share the same shirtColors value, the cursor starts on the
 			// second option.
-			if (byteBufferB[0] == byteBufferB[1]) {
+			if (shirtColors[0] == shirtColors[1]) {
 				menuIndex = 1;
 			}
 		}
@@ -2062,34 +2062,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static void drawHeader(String s, int anchor) {
 		int n = 0;
 		if (frameCounter == 119) {
-			n = drawWrappedText(s, 88, tempStateB, 12, 1, 1);
+			n = drawWrappedText(s, 88, scrollY, 12, 1, 1);
 		} else {
-			n = drawWrappedText(s, 25, tempStateB, 12, 1, 0);
+			n = drawWrappedText(s, 25, scrollY, 12, 1, 0);
 		}
 
 		// The text scrolls up one pixel per call and restarts at 170 once its last line passes y
 		// 50.
-		tempStateB--;
-		if (tempStateB + n * 12 < 50) {
-			tempStateB = 170;
+		scrollY--;
+		if (scrollY + n * 12 < 50) {
+			scrollY = 170;
 		}
 
 	}
 
     private static void drawMatchList() {
 		drawButton(13, 48, 150, 87, -1, 0, 0, 0x00999999);
-		rowCount2 = 0;
+		fixtureRows = 0;
 		// fixtures holds four bytes per match (home index, away index, home goals, away goals) and
 		// ends at a -1 entry or after teamCount / 2 matches.
-		while (rowCount2 < teamCount >> 1 && fixtures[rowCount2 * 4] != -1) {
-			rowCount2++;
+		while (fixtureRows < teamCount >> 1 && fixtures[fixtureRows * 4] != -1) {
+			fixtureRows++;
 		}
 
-		rowY = tempStateB;
+		rowY = scrollY;
 
-		for (int md = 0; md < rowCount2; md++) {
+		for (int md = 0; md < fixtureRows; md++) {
 			// During the cup group stage a group letter heads every two matches.
-			if (md % 2 == 0 && !dirty && cellW2 == 1) {
+			if (md % 2 == 0 && !knockoutStage && gameType == 1) {
 				rowY += 18;
 				if (rowY > 48 + fontMetrics[1] && rowY < 115 - fontMetrics[1]) {
 					drawText(currentGraphics, stringBanks[102] + " " + (char) ('A' + (md >> 1)), 88, rowY + 3, 1, 1, 0);
@@ -2099,11 +2099,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			rowY += 18;
 			if (rowY > 60 && rowY < 111) {
 				// The player's team blinks, hidden for five of every ten ticks.
-				if (fixtures[md * 4] != markers[0] || blinkTimer2 % 10 < 5) {
+				if (fixtures[md * 4] != pickedTeams[0] || menuTimer % 10 < 5) {
 					drawFlagFramed(currentGraphics, cardIndices[fixtures[md * 4]], 42, rowY);
 				}
 
-				if (fixtures[md * 4 + 1] != markers[0] || blinkTimer2 % 10 < 5) {
+				if (fixtures[md * 4 + 1] != pickedTeams[0] || menuTimer % 10 < 5) {
 					drawFlagFramed(currentGraphics, cardIndices[fixtures[md * 4 + 1]], 121, rowY);
 				}
 				if (frameCounter == 115) {
@@ -2118,12 +2118,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				drawText(currentGraphics, teamCodes[cardIndices[fixtures[md * 4 + 1]]], 154, rowY, 1, 2, 0);
 			}
 		}
-		tempStateB -= 2;
+		scrollY -= 2;
 		// When the list has scrolled far enough past the top it restarts at 90.
-		int n = tempStateB + rowCount2 * (!dirty && cellW2 == 1 ? 3 : 2) * 32 / 2;
+		int n = scrollY + fixtureRows * (!knockoutStage && gameType == 1 ? 3 : 2) * 32 / 2;
 
 		if (n < 70) {
-			tempStateB = 90;
+			scrollY = 90;
 		}
 	}
 
@@ -2131,7 +2131,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private static int drawWrappedText(String s, int x, int y, int delta, int font, int anchor) {
 		int size = 0;
 		if (frameCounter == 119) {
-			s = "DPF " + sourceKey + "^" + s;
+			s = "DPF " + midletVersion + "^" + s;
 		}
 		int l = s.length();
 		int lines = 0;
@@ -2193,7 +2193,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 
-		if (activeCount == 2) {
+		if (playMode == 2) {
 			drawText(currentGraphics, stringBanks[68], 88, 58, 1, 1, 0);
 		} else {
 			drawButton(30, 48, 156, 40, -1, 0, 0, 0x00999999);
@@ -2257,7 +2257,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 3:
                 {
                     // One entry is hidden when no match can be resumed.
-                    int shortMenu = activeCount != 2 && activeCount != 5 && (GameState.phase != 9 || !isPhaseComplete()) ? 0 : 1;
+                    int shortMenu = playMode != 2 && playMode != 5 && (GameState.phase != 9 || !isPhaseComplete()) ? 0 : 1;
                     int itemCount = shortMenu != 0 ? 5 : 6;
                     if (bufferNeedsUpdate) {
                         drawViewport(camX, camY);
@@ -2328,8 +2328,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             case 101:
                 // firstLaunch is cleared only while soundEnabled is set. With music off, the
-                // sound is tried again whenever blinkTimer2 is next 1.
-                if (blinkTimer2 == 1 && firstLaunch) {
+                // sound is tried again whenever menuTimer is next 1.
+                if (menuTimer == 1 && firstLaunch) {
                     playSound(7);
                     if (soundEnabled) {
                         firstLaunch = false;
@@ -2460,15 +2460,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case 103:
-                // Seven rows are shown starting at playerScore, so packNames needs at least
-                // playerScore + 7 entries.
+                // Seven rows are shown starting at scrollOffset, so packNames needs at least
+                // scrollOffset + 7 entries.
                 drawListScreen(5, 162, true, 54);
                 drawMenuList(14, 29, 150, 19, 7, menuIndex, -1);
                 for (int row = 0; row < 7; row++) {
                     currentGraphics.setColor(row == menuIndex ? 16777215 : 3232045);
                     currentGraphics.fillRect(35, 34 + 19 * row, 56, 9);
-                    drawFlagFramed(currentGraphics, playerScore + row, 18, 32 + 19 * row);
-                    drawText(currentGraphics, packNames[playerScore + row], 37, 36 + 19 * row, 1, 0, row == menuIndex ? 1 : 0);
+                    drawFlagFramed(currentGraphics, scrollOffset + row, 18, 32 + 19 * row);
+                    drawText(currentGraphics, packNames[scrollOffset + row], 37, 36 + 19 * row, 1, 0, row == menuIndex ? 1 : 0);
                 }
                 for (int row = 0; row < 7; row++) {
                     // The box grows leftward from the fixed right edge at x 97 + cellSize.
@@ -2480,24 +2480,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentGraphics.setColor(3232045);
                     currentGraphics.drawRect(97 + cellSize - boxW, 31 + 19 * row, boxW - 1, boxH - 1);
                 }
-                // After the first pick in cellW2 0, that team's box stays fully open.
-                // This holds only while its row, markers[0] - playerScore, is one of the seven
+                // After the first pick in gameType 0, that team's box stays fully open.
+                // This holds only while its row, pickedTeams[0] - scrollOffset, is one of the seven
                 // visible rows 0 to 6.
-                if (cellW2 == 0 && pickCount > 0 && markers[0] - playerScore < 7 && markers[0] - playerScore >= 0) {
-                    currentGraphics.setClip(97, 31 + 19 * (markers[0] - playerScore), cellSize, 16);
+                if (gameType == 0 && pickCount > 0 && pickedTeams[0] - scrollOffset < 7 && pickedTeams[0] - scrollOffset >= 0) {
+                    currentGraphics.setClip(97, 31 + 19 * (pickedTeams[0] - scrollOffset), cellSize, 16);
                     currentGraphics.setColor(10066329);
-                    currentGraphics.fillRect(97, 31 + 19 * (markers[0] - playerScore), cellSize, 16);
+                    currentGraphics.fillRect(97, 31 + 19 * (pickedTeams[0] - scrollOffset), cellSize, 16);
                     currentGraphics.setColor(3232045);
-                    currentGraphics.drawRect(97, 31 + 19 * (markers[0] - playerScore), cellSize - 1, 15);
+                    currentGraphics.drawRect(97, 31 + 19 * (pickedTeams[0] - scrollOffset), cellSize - 1, 15);
                     currentGraphics.setClip(0, 0, 176, 208);
-                    currentGraphics.fillRect(95, 34 + 19 * (markers[0] - playerScore), 19, fontMetrics[1] + 4);
-                    drawText(currentGraphics, stringBanks[116], 97, 36 + 19 * (markers[0] - playerScore), 1, 0, 0);
+                    currentGraphics.fillRect(95, 34 + 19 * (pickedTeams[0] - scrollOffset), 19, fontMetrics[1] + 4);
+                    drawText(currentGraphics, stringBanks[116], 97, 36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
                     drawText(currentGraphics, new StringBuffer().append("").append(stringBanks[118].charAt(slotStats[0][0])).toString(), 118,
-                            36 + 19 * (markers[0] - playerScore), 1, 0, 0);
-                    currentGraphics.fillRect(secondColumnX - 2, 34 + 19 * (markers[0] - playerScore), 19, fontMetrics[1] + 4);
-                    drawText(currentGraphics, stringBanks[117], secondColumnX, 36 + 19 * (markers[0] - playerScore), 1, 0, 0);
+                            36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
+                    currentGraphics.fillRect(secondColumnX - 2, 34 + 19 * (pickedTeams[0] - scrollOffset), 19, fontMetrics[1] + 4);
+                    drawText(currentGraphics, stringBanks[117], secondColumnX, 36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
                     drawText(currentGraphics, new StringBuffer().append("").append(stringBanks[118].charAt(slotStats[0][1])).toString(),
-                            secondColumnX + 15 + 4 + 2, 36 + 19 * (markers[0] - playerScore), 1, 0, 0);
+                            secondColumnX + 15 + 4 + 2, 36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
                 }
                 // Ratings are shown only once the box has reached its full width.
                 if (animFrame >= cellSize - 3) {
@@ -2543,19 +2543,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 cell = menuIndex;
                             }
                             drawButton(14 + cell % 2 * 74, 48 + (cell >> 1) * 46, 74, 46, -1, 0, 0, menuIndex == cell ? 12186788 : 10066329);
-                            if (cellW2 == 0) {
+                            if (gameType == 0) {
                                 // The left kit follows the cell's row and the right kit follows
                                 // its column, so each of the four cells previews one combination.
-                                // Outside cellW2 0, team indexes go through cardIndices.
-                                loadPack(0, markers[0], cell / 2);
-                                loadPack(1, markers[1], cell % 2);
+                                // Outside gameType 0, team indexes go through cardIndices.
+                                loadPack(0, pickedTeams[0], cell / 2);
+                                loadPack(1, pickedTeams[1], cell % 2);
                             } else {
-                                loadPack(0, cardIndices[markers[0]], cell / 2);
-                                loadPack(1, cardIndices[markers[1]], cell % 2);
+                                loadPack(0, cardIndices[pickedTeams[0]], cell / 2);
+                                loadPack(1, cardIndices[pickedTeams[1]], cell % 2);
                             }
                             // Only the selected cell's preview advances, and only on every second
                             // frame.
-                            if (blinkTimer2 % 2 == 0 && cell == menuIndex) {
+                            if (menuTimer % 2 == 0 && cell == menuIndex) {
                                 Entity.preview.animate();
                             }
                             Entity.preview.setAnimation(46, false);
@@ -2605,12 +2605,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         drawText(currentGraphics, stringBanks[58], 88, 13, 0, 1, 0);
                         drawSoftKeys(true, true, false, true);
                     }
-                    if (cellW2 == 0) {
-                        drawFlagFramed(currentGraphics, markers[0], 45, 34);
-                        drawFlagFramed(currentGraphics, markers[1], 117, 34);
+                    if (gameType == 0) {
+                        drawFlagFramed(currentGraphics, pickedTeams[0], 45, 34);
+                        drawFlagFramed(currentGraphics, pickedTeams[1], 117, 34);
                     } else {
-                        drawFlagFramed(currentGraphics, cardIndices[markers[0]], 45, 34);
-                        drawFlagFramed(currentGraphics, cardIndices[markers[1]], 117, 34);
+                        drawFlagFramed(currentGraphics, cardIndices[pickedTeams[0]], 45, 34);
+                        drawFlagFramed(currentGraphics, cardIndices[pickedTeams[1]], 117, 34);
                     }
                     drawText(currentGraphics, ":", 88, 39, 1, 1, 1);
                     drawText(currentGraphics, new StringBuffer().append("").append(GameState.home.score).toString(), 83, 39, 1, 2, 1);
@@ -2624,15 +2624,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     } else {
                         lineCount = 8 + GameState.home.score + GameState.away.score;
                     }
-                    tempStateB--;
+                    scrollY--;
                     // The list scrolls up one pixel per frame. Once the last line's y falls below
                     // 42, it restarts at 153.
-                    if (tempStateB + lineCount * 16 + 3 < 42) {
-                        tempStateB = 153;
+                    if (scrollY + lineCount * 16 + 3 < 42) {
+                        scrollY = 153;
                     }
                     currentGraphics.setColor(10395294);
                     for (int line = 0; line < lineCount; line++) {
-                        int lineY = tempStateB + line * 16 + 3;
+                        int lineY = scrollY + line * 16 + 3;
                         // Only lines whose y lies between 62 and 140 are painted, which keeps the
                         // scrolling text inside the panel.
                         if (lineY >= 62 && lineY <= 140) {
@@ -2715,13 +2715,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         currentGraphics.setColor(5066061);
                         currentGraphics.fillRect(16, 34 + row * 16 - 2, 26, fontMetrics[1] + 4);
                         // The position value picks its label from texts[129] onward.
-                        drawText(currentGraphics, stringBanks[129 + GameState.home.players[row + playerScore].position], 25, 34 + row * 16, 1, 0, 0);
+                        drawText(currentGraphics, stringBanks[129 + GameState.home.players[row + scrollOffset].position], 25, 34 + row * 16, 1, 0, 0);
                         currentGraphics.setColor(row == menuIndex ? 16777215 : 3232045);
                         currentGraphics.fillRect(48, 34 + row * 16 - 2, 56, fontMetrics[1] + 4);
-                        drawText(currentGraphics, playerNames[0][row + playerScore], 50, 34 + row * 16, 1, 0, row == menuIndex ? 1 : 0);
+                        drawText(currentGraphics, playerNames[0][row + scrollOffset], 50, 34 + row * 16, 1, 0, row == menuIndex ? 1 : 0);
                         // Each player owns eight consecutive bytes in memberStats, and the
                         // first four feed the star count.
-                        int base = (row + playerScore) * 8;
+                        int base = (row + scrollOffset) * 8;
                         int stars = classifyHand(memberStats[base + 0], memberStats[base + 1], memberStats[base + 2], memberStats[base + 3]);
                         for (int star = 0; star < stars; star++) {
                             // Stars are drawn right to left from x 148, 5 px apart.
@@ -2731,7 +2731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentGraphics.setClip(0, 0, 176, 208);
                     currentGraphics.setColor(3232045);
                     currentGraphics.drawLine(43, 29, 43, 124);
-                    int base = (menuIndex + playerScore) * 8;
+                    int base = (menuIndex + scrollOffset) * 8;
                     currentGraphics.setColor(5066061);
                     for (int attr = 0; attr < 6; attr++) {
                         // Display order of the attribute slots
@@ -2821,9 +2821,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (bufferNeedsUpdate) {
                     bufferNeedsUpdate = false;
                 }
-                // From patternIndex 3 on, except in cellW2 2, the tournament view replaces
+                // From cupRound 3 on, except in gameType 2, the tournament view replaces
                 // the lettered list.
-                if (patternIndex >= 3 && cellW2 != 2) {
+                if (cupRound >= 3 && gameType != 2) {
                     drawBackground(true);
                     drawTable(0);
                     drawButton(10, 3, 156, 28, -1, 0, 0, 10066329);
@@ -2912,7 +2912,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // This is counted after every state, including unlisted ones. State 101 checks for a value
         // of 1, and state 104 checks for even values.
-        blinkTimer2++;
+        menuTimer++;
     }
 
     // Outline with cut corners.
@@ -2960,7 +2960,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final void drawMenuList(int x, int y, int width, int itemHeight, int itemCount, int selected, int textBase) {
         // In some modes the fourth text entry is skipped.
-        boolean skipEntry = frameCounter == 3 && (activeCount == 2 || activeCount == 5 || GameState.phase == 9 && isPhaseComplete());
+        boolean skipEntry = frameCounter == 3 && (playMode == 2 || playMode == 5 || GameState.phase == 9 && isPhaseComplete());
         boolean doubleHeight = frameCounter == 102;
 
         for(int item = 0; item < itemCount; ++item) {
@@ -2986,7 +2986,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } else {
                     // Doubled rows are placed at x + 5, and single rows at x 88, the middle of the
                     // 176-pixel screen.
-                    drawText(currentGraphics, stringBanks[textBase + (skipEntry && item > 2?item + 1:item)], doubleHeight?x + 5:88, y + 2 + 3 + (itemHeight + (doubleHeight?itemHeight:0)) * item, 1, doubleHeight?0:1, frameCounter == 110 && patternIndex == 0 && item == 1?2:1);
+                    drawText(currentGraphics, stringBanks[textBase + (skipEntry && item > 2?item + 1:item)], doubleHeight?x + 5:88, y + 2 + 3 + (itemHeight + (doubleHeight?itemHeight:0)) * item, 1, doubleHeight?0:1, frameCounter == 110 && cupRound == 0 && item == 1?2:1);
                 }
             }
         }
@@ -3203,9 +3203,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         byte[] points = new byte[5];
         byte[] secondKey = new byte[5];
         byte[] thirdKey = new byte[5];
-        // Outside table mode 1 every key stays zero, the sort swaps nothing and the rows below
+        // Outside gameType 1 every key stays zero, the sort swaps nothing and the rows below
         // draw nothing.
-        if(cellW2 == 1) {
+        if(gameType == 1) {
             for(int index = 0; index < 4; ++index) {
                 points[index] = teamStats[menuIndex * 4 + index][1];
                 secondKey[index] = teamStats[menuIndex * 4 + index][5];
@@ -3253,10 +3253,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawText(currentGraphics, stringBanks[100], 145, 43, 1, 1, 0);
 
         for(int row = 0; row < 4; ++row) {
-            if(cellW2 == 1) {
-                // The highlighted entry's icon is hidden for five of every ten blinkTimer2 ticks,
+            if(gameType == 1) {
+                // The highlighted entry's icon is hidden for five of every ten menuTimer ticks,
                 // which makes it blink.
-                if(menuIndex * 4 + order[row] != patternCount || blinkTimer2 % 10 < 5) {
+                if(menuIndex * 4 + order[row] != cupSlot || menuTimer % 10 < 5) {
                     drawFlagFramed(currentGraphics, cardIndices[menuIndex * 4 + order[row]], 19, 57 + row * 19);
                 }
 
@@ -3289,17 +3289,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             currentGraphics.fillRect(4, rowY, 30, 15);
             currentGraphics.fillRect(140, rowY, 30, 15);
             // bracket holds slot numbers. cardIndices maps a slot to the team index used for the name
-            // and icon, while markers[0] is compared against the slot itself.
+            // and icon, while pickedTeams[0] is compared against the slot itself.
             drawText(currentGraphics, teamCodes[cardIndices[bracket[bracketPage % 2 * 16 + row]]], 5, rowY + 5, 1, 0, 0);
             // bracketPage % 2 picks the block at offset 0 or 16. Within it, the right column
             // starts 8 entries after the left one on even pages and 4 on odd pages. Example: page
             // 1, row 2 reads bracket[18] on the left and bracket[22] on the right.
             drawText(currentGraphics, teamCodes[cardIndices[bracket[bracketPage % 2 * 16 + row + 8 / (1 + bracketPage % 2)]]], 155, rowY + 5, 1, 0, 0);
-            if(bracket[bracketPage % 2 * 16 + row] != markers[0] || blinkTimer2 % 10 < 5) {
+            if(bracket[bracketPage % 2 * 16 + row] != pickedTeams[0] || menuTimer % 10 < 5) {
                 drawFlag(currentGraphics, cardIndices[bracket[bracketPage % 2 * 16 + row]], 20, rowY);
             }
 
-            if(bracket[bracketPage % 2 * 16 + row + 8 / (1 + bracketPage % 2)] != markers[0] || blinkTimer2 % 10 < 5) {
+            if(bracket[bracketPage % 2 * 16 + row + 8 / (1 + bracketPage % 2)] != pickedTeams[0] || menuTimer % 10 < 5) {
                 drawFlag(currentGraphics, cardIndices[bracket[bracketPage % 2 * 16 + row + 8 / (1 + bracketPage % 2)]], 140, rowY);
             }
         }
@@ -3315,16 +3315,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for(int match = 0; match < 2 << round - 1; ++match) {
                     int side = match % 2;
                     int direction = side * 2 - 1;
-                    // A round's lines turn from grey to colour once patternIndex passes 6 - round,
-                    // so round 4 lights up at patternIndex 3.
-                    if(patternIndex > 6 - round) {
+                    // A round's lines turn from grey to colour once cupRound passes 6 - round,
+                    // so round 4 lights up at cupRound 3.
+                    if(cupRound > 6 - round) {
                         if(round == 1) {
-                            if(bracket[28 + side] == markers[0]) {
+                            if(bracket[28 + side] == pickedTeams[0]) {
                                 currentGraphics.setColor(40, 244, 25);
                             } else {
                                 currentGraphics.setColor(244, 180, 25);
                             }
-                        } else if(bracket[(4 - round) * (10 - 2 * (4 - round)) * 2 + side * roundSpacing[round - 1] + match / 2] == markers[0]) {
+                        } else if(bracket[(4 - round) * (10 - 2 * (4 - round)) * 2 + side * roundSpacing[round - 1] + match / 2] == pickedTeams[0]) {
                             currentGraphics.setColor(40, 244, 25);
                         } else {
                             currentGraphics.setColor(244, 180, 25);
@@ -3355,9 +3355,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if(round != 1) {
                         // The connector is coloured only when the next round's slot holds the team
                         // from this match and that round has been reached. This happens one
-                        // patternIndex step later than the stub itself.
-                        if(bracket[16 + (4 - round) * (10 - 2 * (4 - round)) + side * roundSpacing[round - 2] + match / 2 / 2] == bracket[(4 - round) * (10 - 2 * (4 - round)) * 2 + side * roundSpacing[round - 1] + match / 2] && patternIndex > 6 - round + 1) {
-                            if(bracket[16 + (4 - round) * (10 - 2 * (4 - round)) + side * roundSpacing[round - 2] + match / 2 / 2] == markers[0]) {
+                        // cupRound step later than the stub itself.
+                        if(bracket[16 + (4 - round) * (10 - 2 * (4 - round)) + side * roundSpacing[round - 2] + match / 2 / 2] == bracket[(4 - round) * (10 - 2 * (4 - round)) * 2 + side * roundSpacing[round - 1] + match / 2] && cupRound > 6 - round + 1) {
+                            if(bracket[16 + (4 - round) * (10 - 2 * (4 - round)) + side * roundSpacing[round - 2] + match / 2 / 2] == pickedTeams[0]) {
                                 currentGraphics.setColor(40, 244, 25);
                             } else {
                                 currentGraphics.setColor(244, 180, 25);
@@ -3420,11 +3420,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static final void resetRound() {
         GameState.home.layoutId = 20;
         GameState.away.layoutId = 61;
-        if(activeCount == 3) {
+        if(playMode == 3) {
             GameState.home.layoutId = 61;
-        } else if(activeCount == 2) {
-            GameState.home.originX = anchorX2;
-            GameState.home.originY = anchorY2;
+        } else if(playMode == 2) {
+            GameState.home.originX = homeOriginX;
+            GameState.home.originY = homeOriginY;
         }
 
         GameState.turn = 0;
@@ -3447,7 +3447,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             GameState.teams[i].strength = 55;
         }
 
-        if(activeCount == 2) {
+        if(playMode == 2) {
             GameState.beginPlay(2, GameState.turn, 0, 0);
         } else {
             setCameraTargetAt(true, 400, 700, 0, -1);
@@ -3503,8 +3503,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if(isPhaseComplete()) {
             queueNextState();
             nextScreen = 106;
-            if(matchMode < 255)
-                matchMode++;
+            if(matchesPlayed < 255)
+                matchesPlayed++;
         } else if(pageIndex == 4) {
             pageIndex = 100;
             GameState.shootoutKicks = 0;
@@ -3545,7 +3545,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             lastTickMillis = System.currentTimeMillis();
             return;
         }
-        if(activeCount == 2)
+        if(playMode == 2)
             return;
 
         if(pageIndex == 100)
@@ -3612,7 +3612,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // active players.
         for(int i = 10; i >= 0; i--) {
             GameState.home.players[i].think();
-            if(activeCount == 2 || activeCount == 1) {
+            if(playMode == 2 || playMode == 1) {
                 if(i == 0)
                     GameState.away.soloPlayer.think();
             } else {
@@ -3736,7 +3736,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             forceSnap = false;
         }
         if(matchCount == 0) {
-            if(activeCount != 4 && (Engine.ballHolder != null && (Engine.holdTicks > 2 || GameState.phase != 0) || Engine.receiver != null)) {
+            if(playMode != 4 && (Engine.ballHolder != null && (Engine.holdTicks > 2 || GameState.phase != 0) || Engine.receiver != null)) {
                 focusTarget = Engine.ballHolder != null ? Engine.ballHolder : Engine.receiver;
                 focusIsActor = true;
             } else {
@@ -3872,7 +3872,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         bufferH = ((208 + (cellH << 1)) - 1) & ~(cellH - 1);
         gameImage = Image.createImage(bufferW, bufferH);
         offscreenGraphics = gameImage.getGraphics();
-        directGraphics2 = DirectUtils.getDirectGraphics(offscreenGraphics);
+        offscreenDirectGraphics = DirectUtils.getDirectGraphics(offscreenGraphics);
     }
 
     public static final void drawViewport(int vx, int vy) {
@@ -3969,14 +3969,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     offscreenGraphics.clipRect(drawX, drawY, cellW, cellH);
                     // Each cache row holds sheetAWidth >> 4 = 5 slots, and each slot holds 16x16
                     // pixels in 8888 format.
-                    directGraphics2.drawPixels(sheetATiles[(tile % sheetACols) + (tile / sheetACols) * (sheetAWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
+                    offscreenDirectGraphics.drawPixels(sheetATiles[(tile % sheetACols) + (tile / sheetACols) * (sheetAWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
                 }
                 if(tileB != -1) {
                     int transform = ObjectDef.flipTransform((tileB & 0x80) != 0, (tileB & 0x40) != 0);
                     byte tile = (byte)(tileB & 0x3f);
                     offscreenGraphics.setClip(drawX, drawY, cellW, cellH);
                     offscreenGraphics.clipRect(drawX, drawY, cellW, cellH);
-                    directGraphics2.drawPixels(sheetBTiles[(tile % sheetBCols) + (tile / sheetBCols) * (sheetBWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
+                    offscreenDirectGraphics.drawPixels(sheetBTiles[(tile % sheetBCols) + (tile / sheetBCols) * (sheetBWidth >> 4)], true, 0, 16, drawX, drawY, 16, 16, transform, 8888);
                 }
                 // Positions wrap at the buffer size to match the ring used by drawViewport.
                 if((drawX += cellW) >= bufferW)
@@ -4030,8 +4030,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             Engine player;
             // The cast runs only after type 0 is checked, because of short-circuit evaluation. In
-            // activeCount 2 only index 0 of side 1 is drawn among that side's players.
-            if ((activeCount != 2) || (entity.type != 0) || ((player = (Engine)entity).team.side != 1) || (player.index == 0)) {
+            // playMode 2 only index 0 of side 1 is drawn among that side's players.
+            if ((playMode != 2) || (entity.type != 0) || ((player = (Engine)entity).team.side != 1) || (player.index == 0)) {
               if (entity.type == 3)
               {
                 goal = entity;
@@ -4246,7 +4246,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static void drawOverlay()
   {
     drawMenuHint();
-    if (activeCount == 5)
+    if (playMode == 5)
     {
       if (gameState == 4) {
         drawMessage(stringBanks[128]);
@@ -4254,7 +4254,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawMessage(null);
       }
     }
-    else if (activeCount == 2) {
+    else if (playMode == 2) {
       return;
     }
     statusVisible = false;
@@ -4381,15 +4381,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     drawText(scoreboardGraphics, ":", 32, 3, 1, 1, 0);
     drawText(scoreboardGraphics, new StringBuffer().append(GameState.home.score).append("").toString(), 30, 3, 1, 2, 0);
     drawText(scoreboardGraphics, new StringBuffer().append(GameState.away.score).append("").toString(), 34, 3, 1, 0, 0);
-    if (cellW2 == 0)
+    if (gameType == 0)
     {
-      drawText(scoreboardGraphics, teamCodes[markers[0]], 4, 3, 1, 0, 0);
-      drawText(scoreboardGraphics, teamCodes[markers[1]], 60, 3, 1, 2, 0);
+      drawText(scoreboardGraphics, teamCodes[pickedTeams[0]], 4, 3, 1, 0, 0);
+      drawText(scoreboardGraphics, teamCodes[pickedTeams[1]], 60, 3, 1, 2, 0);
     }
     else
     {
-      drawText(scoreboardGraphics, teamCodes[cardIndices[markers[0]]], 4, 3, 1, 0, 0);
-      drawText(scoreboardGraphics, teamCodes[cardIndices[markers[1]]], 60, 3, 1, 2, 0);
+      drawText(scoreboardGraphics, teamCodes[cardIndices[pickedTeams[0]]], 4, 3, 1, 0, 0);
+      drawText(scoreboardGraphics, teamCodes[cardIndices[pickedTeams[1]]], 60, 3, 1, 2, 0);
     }
     // While clockBlink is set, the time is left out on 5 of every 10 frames; the scores and
     // codes above are still redrawn.
@@ -4492,7 +4492,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static void drawActivePlayer()
   {
-    if (activeCount == 3) {
+    if (playMode == 3) {
       return;
     }
     if (Entity.selected != null)
@@ -4562,22 +4562,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static void buildTeamFlags()
   {
-    // In activeCount 5 or 2 the previous teamFlagsImage is kept.
-    if ((activeCount == 5) || (activeCount == 2)) {
+    // In playMode 5 or 2 the previous teamFlagsImage is kept.
+    if ((playMode == 5) || (playMode == 2)) {
       return;
     }
     teamFlagsImage = Image.createImage(14, 29);
     teamFlagsGraphics = teamFlagsImage.getGraphics();
-    // A non-zero cellW2 routes the team ids through cardIndices before they pick a flag.
-    if (cellW2 == 0)
+    // A non-zero gameType routes the team ids through cardIndices before they pick a flag.
+    if (gameType == 0)
     {
-      drawFlagFramed(teamFlagsGraphics, markers[0], 0, 0);
-      drawFlagFramed(teamFlagsGraphics, markers[1], 0, 15);
+      drawFlagFramed(teamFlagsGraphics, pickedTeams[0], 0, 0);
+      drawFlagFramed(teamFlagsGraphics, pickedTeams[1], 0, 15);
     }
     else
     {
-      drawFlagFramed(teamFlagsGraphics, cardIndices[markers[0]], 0, 0);
-      drawFlagFramed(teamFlagsGraphics, cardIndices[markers[1]], 0, 15);
+      drawFlagFramed(teamFlagsGraphics, cardIndices[pickedTeams[0]], 0, 0);
+      drawFlagFramed(teamFlagsGraphics, cardIndices[pickedTeams[1]], 0, 15);
     }
   }
 
@@ -4672,8 +4672,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         while (i < length) {
             final char char1;
             // Advances must match drawText glyph for glyph, or alignment and the clip width will
-            // be off. Letters add codeTableB spacing, punctuation adds 1, and characters found in
-            // no list add codeTableC[n].
+            // be off. Letters add letterSpacing spacing, punctuation adds 1, and characters found in
+            // no list add spaceWidth[n].
             final int glyphIndex = getGlyphIndex(char1 = s.charAt(i), n);
             nextChar: {
                 if (glyphIndex == -1) {
@@ -4687,12 +4687,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(char1 - ' ');
                         }
                         if (index2 == -1) {
-                            n2 += GameCanvas.codeTableC[n];
+                            n2 += GameCanvas.spaceWidth[n];
                             break nextChar;
                         }
                         // glyphIndexMap holds the base letter as a character code, so subtracting
                         // 65 ('A') gives its glyph index.
-                        n2 += GameCanvas.charTable[n][GameCanvas.glyphIndexMap[index2] - 65] + GameCanvas.codeTableB[n];
+                        n2 += GameCanvas.charTable[n][GameCanvas.glyphIndexMap[index2] - 65] + GameCanvas.letterSpacing[n];
                         break nextChar;
                     }
                     else {
@@ -4700,7 +4700,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break nextChar;
                     }
                 }
-                n2 += GameCanvas.charTable[n][glyphIndex] + GameCanvas.codeTableB[n];
+                n2 += GameCanvas.charTable[n][glyphIndex] + GameCanvas.letterSpacing[n];
             }
             ++i;
         }
@@ -4745,7 +4745,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(char1 - ' ');
                         }
                         if (index2 == -1) {
-                            n6 += GameCanvas.codeTableC[n3];
+                            n6 += GameCanvas.spaceWidth[n3];
                             break nextChar;
                         }
                         // base letter first, then the accent drawn above (or below) it
@@ -4760,19 +4760,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // In font 0, base index 8 is 'I', so the accent clip is widened by 2
                             // and moved 1 left.
                             final boolean b = n3 == 0 && n8 == 8;
-                            graphics.setClip(n6 - (b ? 1 : 0), n2 - GameCanvas.codeTableD[n3], b ? (GameCanvas.charTable[n3][n8] + 2) : GameCanvas.codeTableE[n3], GameCanvas.codeTableD[n3]);
+                            graphics.setClip(n6 - (b ? 1 : 0), n2 - GameCanvas.accentHeight[n3], b ? (GameCanvas.charTable[n3][n8] + 2) : GameCanvas.accentWidth[n3], GameCanvas.accentHeight[n3]);
                             graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6 - (b ? 1 : 0), n2 - GameCanvas.codeTableD[n3] - GameCanvas.codeTableD[n3] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6 - (b ? 1 : 0), n2 - GameCanvas.accentHeight[n3] - GameCanvas.accentHeight[n3] * GameCanvas.glyphRowOffsets[index2], 20);
                         }
                         else {
-                            graphics.setClip(n6, n2 + GameCanvas.fontMetrics[n3], GameCanvas.codeTableE[n3], GameCanvas.codeTableD[n3]);
+                            graphics.setClip(n6, n2 + GameCanvas.fontMetrics[n3], GameCanvas.accentWidth[n3], GameCanvas.accentHeight[n3]);
                             graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6, n2 + GameCanvas.fontMetrics[n3] - GameCanvas.codeTableD[n3] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6, n2 + GameCanvas.fontMetrics[n3] - GameCanvas.accentHeight[n3] * GameCanvas.glyphRowOffsets[index2], 20);
                         }
                         // Restores the line clip after the accent's narrower one.
                         graphics.setClip(n6, n2, measureText + 20, GameCanvas.fontMetrics[n3]);
                         graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        n6 += GameCanvas.charTable[n3][n8] + GameCanvas.codeTableB[n3];
+                        n6 += GameCanvas.charTable[n3][n8] + GameCanvas.letterSpacing[n3];
                         break nextChar;
                     }
                     else {
@@ -4785,7 +4785,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 graphics.drawImage(GameCanvas.fontImages[n5 + n3], n6, n2 - glyphIndex * GameCanvas.fontMetrics[n3], 20);
-                n6 += GameCanvas.charTable[n3][glyphIndex] + GameCanvas.codeTableB[n3];
+                n6 += GameCanvas.charTable[n3][glyphIndex] + GameCanvas.letterSpacing[n3];
             }
             ++i;
         }
@@ -4799,7 +4799,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return 0;
         }
         // Width counts every character, but only digits are drawn or move the pen.
-        final int n5 = s.length() * GameCanvas.delayTable[n3];
+        final int n5 = s.length() * GameCanvas.digitAdvances[n3];
         int n6 = n;
         if (n4 == 1) {
             n6 = n - (n5 >> 1);
@@ -4814,7 +4814,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             final char char1;
             if ((char1 = s.charAt(i)) <= '9' && char1 >= '0') {
                 graphics.drawImage(GameCanvas.digitImages[n3], n, n2 - (char1 - '0') * GameCanvas.digitHeights[n3], 20);
-                n += GameCanvas.delayTable[n3];
+                n += GameCanvas.digitAdvances[n3];
             }
             ++i;
         }
@@ -5037,17 +5037,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private static void updateKeyState() {
-        // idleTicks holds the bits of the keys currently down. Called once per frame, this yields
+        // keysHeld holds the bits of the keys currently down. Called once per frame, this yields
         // the bits that went down or up since the previous call. A second call in the same frame
         // clears both.
-        keysPressed = (~GameCanvas.prevKeys & idleTicks);
-        keysReleased = (GameCanvas.prevKeys & ~idleTicks);
-        GameCanvas.prevKeys = idleTicks;
+        keysPressed = (~GameCanvas.prevKeys & keysHeld);
+        keysReleased = (GameCanvas.prevKeys & ~keysHeld);
+        GameCanvas.prevKeys = keysHeld;
     }
 
     protected final void keyPressed(final int n) {
         final int bit = keyToBit(n);
-        idleTicks |= bit;
+        keysHeld |= bit;
         final int log2;
         // Records the time since this key's previous press, then stamps the new press time.
         GameCanvas.keyHoldDurations[log2 = log2(bit)] = GameCanvas.frameTime - GameCanvas.keyPressTimes[log2];
@@ -5056,11 +5056,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     protected final void keyReleased(final int n) {
         final int bit = keyToBit(n);
-        idleTicks &= ~bit;
+        keysHeld &= ~bit;
     }
 
     public static final boolean isHeld(final int n) {
-        return (idleTicks & n) != 0x0;
+        return (keysHeld & n) != 0x0;
     }
 
     public static final boolean wasPressed(final int n) {
@@ -5147,12 +5147,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static final void initColors() {
-        // These four hold colours: bonusX and bonusSize are the home team's dot and outline, and
-        // bonusY and bonusType the away team's.
-        bonusX = 16758197;
-        GameCanvas.bonusSize = darkenColor(GameCanvas.bonusX);
-        GameCanvas.bonusY = 3853823;
-        GameCanvas.bonusType = darkenColor(GameCanvas.bonusY);
+        // These four hold colours: homeDotColor and homeOutlineColor are the home team's dot and outline, and
+        // awayDotColor and awayOutlineColor the away team's.
+        homeDotColor = 16758197;
+        GameCanvas.homeOutlineColor = darkenColor(GameCanvas.homeDotColor);
+        GameCanvas.awayDotColor = 3853823;
+        GameCanvas.awayOutlineColor = darkenColor(GameCanvas.awayDotColor);
     }
 
     public static final int darkenColor(final int n) {
@@ -5183,9 +5183,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // line of the outline above.
                 final int n = 128 + (player.worldX >> 12) - 1;
                 final int n2 = 180 + (player.worldY >> 12) - 1;
-                GameCanvas.currentGraphics.setColor(GameCanvas.bonusType);
+                GameCanvas.currentGraphics.setColor(GameCanvas.awayOutlineColor);
                 GameCanvas.currentGraphics.drawRect(n - 1, n2 - 1, 2, 2);
-                GameCanvas.currentGraphics.setColor(GameCanvas.bonusY);
+                GameCanvas.currentGraphics.setColor(GameCanvas.awayDotColor);
                 GameCanvas.currentGraphics.drawLine(n, n2, n, n2);
             }
         }
@@ -5194,9 +5194,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if ((player = GameState.home.players[j]) != null) {
                 final int n3 = 128 + (player.worldX >> 12) - 1;
                 final int n4 = 180 + (player.worldY >> 12) - 1;
-                GameCanvas.currentGraphics.setColor(GameCanvas.bonusSize);
+                GameCanvas.currentGraphics.setColor(GameCanvas.homeOutlineColor);
                 GameCanvas.currentGraphics.drawRect(n3 - 1, n4 - 1, 2, 2);
-                GameCanvas.currentGraphics.setColor(GameCanvas.bonusX);
+                GameCanvas.currentGraphics.setColor(GameCanvas.homeDotColor);
                 GameCanvas.currentGraphics.drawLine(n3, n4, n3, n4);
             }
         }
@@ -5820,17 +5820,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int color5 = packData[offset++];
         int color6 = packData[offset++];
         if (slot == 0) {
-            savedScrollA = packData[offset++];
-            GameState.home.setStrength(savedScrollA);
+            homeLevel = packData[offset++];
+            GameState.home.setStrength(homeLevel);
         } else {
-            savedScrollB = packData[offset++];
-            GameState.away.setStrength(savedScrollB);
+            awayLevel = packData[offset++];
+            GameState.away.setStrength(awayLevel);
         }
         if (palette == 0) {
-            byteBufferB[slot] = (byte) color1;
+            shirtColors[slot] = (byte) color1;
             ObjectDef.create(slot, 19, color1, color2, color3, 19, 19);
         } else {
-            byteBufferB[slot] = (byte) color4;
+            shirtColors[slot] = (byte) color4;
             ObjectDef.create(slot, 19, color4, color5, color6, 19, 19);
         }
         short memberOffset = readShort(packData, offset);
@@ -6118,7 +6118,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	{
 		System.out.println("team0   " + GameState.home.score + "    team1  " + GameState.away.score);
 
-		if (hasCreature1 == patternCount) {
+		if (hasCreature1 == cupSlot) {
 			fixtures[fixtureCount * 4] = (byte)hasCreature1;
 			fixtures[fixtureCount * 4 + 1] = (byte)hasCreature2;
 			fixtures[fixtureCount * 4 + 2] = (byte)GameState.home.score;
@@ -6129,7 +6129,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			teamStats[hasCreature2][5] += (byte)GameState.away.score;
 			teamStats[hasCreature2][6] += (byte)GameState.home.score;
 			return homeSide;
-		} else if (hasCreature2 == patternCount) {
+		} else if (hasCreature2 == cupSlot) {
 			fixtures[fixtureCount * 4 + 1] = (byte)hasCreature2;
 			fixtures[fixtureCount * 4] = (byte)hasCreature1;
 			fixtures[fixtureCount * 4 + 3] = (byte)GameState.home.score;
@@ -6165,7 +6165,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int weakerGoals = randomBetween(0, 2);
 			// From round 3 on, a simulated tie goes to the stronger side, so these matches never
 			// return 2 in the knockout.
-			if (patternIndex > 2)
+			if (cupRound > 2)
 				if (weakerGoals == strongerGoals)
 					strongerGoals++;
 	
@@ -6212,35 +6212,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// In the group stage, round r pairs slot 0 with r+1 and (4-r)/2 with 3-r/2 in each group
 		// of four. Over rounds 0 to 2 every pair meets once: (0,1)(2,3), then (0,2)(1,3), then
 		// (0,3)(1,2).
-		if (patternIndex < 3) {
+		if (cupRound < 3) {
 			for (int i = 0; i < teamCount / 4; i++) {
-				byte result = simulateMatch(i * 4, i * 4 + patternIndex + 1);
+				byte result = simulateMatch(i * 4, i * 4 + cupRound + 1);
 				// Stats columns are 1 points, 2 wins, 3 draws, 4 losses, 5 goals for and 6 goals
 				// against. 5 - result and 1 + result pick the right column for each side.
 				teamStats[i * 4][5 - result]++;
-				teamStats[i * 4 + patternIndex + 1][1 + result]++;
+				teamStats[i * 4 + cupRound + 1][1 + result]++;
 				if (result == 3)
 					teamStats[i * 4][1] += 3;
 				else if (result == 2) {
 					teamStats[i * 4][1]++;
-					teamStats[i * 4 + patternIndex + 1][1]++;
+					teamStats[i * 4 + cupRound + 1][1]++;
 				} else {
-					teamStats[i * 4 + patternIndex + 1][1] += 3;
+					teamStats[i * 4 + cupRound + 1][1] += 3;
 				}
-				result = simulateMatch(i * 4 + (4 - patternIndex) / 2, i * 4 + 3 - patternIndex / 2);
-				teamStats[i * 4 + (4 - patternIndex) / 2][5 - result]++;
-				teamStats[i * 4 + 3 - patternIndex / 2][1 + result]++;
+				result = simulateMatch(i * 4 + (4 - cupRound) / 2, i * 4 + 3 - cupRound / 2);
+				teamStats[i * 4 + (4 - cupRound) / 2][5 - result]++;
+				teamStats[i * 4 + 3 - cupRound / 2][1 + result]++;
 				if (result == 3)
-					teamStats[i * 4 + (4 - patternIndex) / 2][1] += 3;
+					teamStats[i * 4 + (4 - cupRound) / 2][1] += 3;
 				else if (result == 2) {
-					teamStats[i * 4 + (4 - patternIndex) / 2][1]++;
-					teamStats[i * 4 + 3 - patternIndex / 2][1]++;
+					teamStats[i * 4 + (4 - cupRound) / 2][1]++;
+					teamStats[i * 4 + 3 - cupRound / 2][1]++;
 				} else {
-					teamStats[i * 4 + 3 - patternIndex / 2][1] += 3;
+					teamStats[i * 4 + 3 - cupRound / 2][1] += 3;
 				}
 			}
 	
-			if (patternIndex == 2) {
+			if (cupRound == 2) {
 				for (int i = 0; i < teamCount / 4; i++) {
 					byte points[] = new byte[4];
 					short goalScores[] = new short[4];
@@ -6272,19 +6272,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						}
 					// If the player's team is level with second place on both keys, it is moved up
 					// to second, so ties go the player's way.
-					if (i * 4 <= patternCount && patternCount <= i * 4 + 3) {
-						if (order[3] + i * 4 == patternCount) {
+					if (i * 4 <= cupSlot && cupSlot <= i * 4 + 3) {
+						if (order[3] + i * 4 == cupSlot) {
 							if (points[3] == points[1] && goalScores[3] == goalScores[1]) {
 								byte held = order[3];
 								order[3] = order[1];
 								order[1] = held;
 							}
-						} else if (order[2] + i * 4 == patternCount && points[2] == points[1] && goalScores[2] == goalScores[1]) {
+						} else if (order[2] + i * 4 == cupSlot && points[2] == points[1] && goalScores[2] == goalScores[1]) {
 							byte held = order[2];
 							order[2] = order[1];
 							order[1] = held;
 						}
-						if (order[0] + i * 4 == patternCount || order[1] + i * 4 == patternCount)
+						if (order[0] + i * 4 == cupSlot || order[1] + i * 4 == cupSlot)
 							eliminated = false;
 						else
 							eliminated = true;
@@ -6303,30 +6303,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					bracket[bracketPage % 2 * 16 + i * 2 + teamCount / 4] = temp;
 				}
 			}
-		} else if (patternIndex < 7) {
+		} else if (cupRound < 7) {
 			// Stays true unless the player's team is among this round's winners.
 			eliminated = true;
 			// Round 3 plays 8 matches and round 6 plays one. roundOffsets[round-3] starts this
 			// round's pairs, and roundOffsets[round-2] takes the winners, one per pair.
-			for (int i = 0; i < power(2, 6 - patternIndex); i++) {
-				byte home = bracket[roundOffsets[patternIndex - 3] + i * 2];
-				byte away = bracket[roundOffsets[patternIndex - 3] + i * 2 + 1];
+			for (int i = 0; i < power(2, 6 - cupRound); i++) {
+				byte home = bracket[roundOffsets[cupRound - 3] + i * 2];
+				byte away = bracket[roundOffsets[cupRound - 3] + i * 2 + 1];
 	
 				byte result = simulateMatch(home, away);
 	
 				if (result == 3) {
-					bracket[roundOffsets[patternIndex - 2] + i] = bracket[roundOffsets[patternIndex - 3] + i * 2];
-					if (bracket[roundOffsets[patternIndex - 3] + i * 2] == markers[0])
+					bracket[roundOffsets[cupRound - 2] + i] = bracket[roundOffsets[cupRound - 3] + i * 2];
+					if (bracket[roundOffsets[cupRound - 3] + i * 2] == pickedTeams[0])
 						eliminated = false;
 				} else {
-					bracket[roundOffsets[patternIndex - 2] + i] = bracket[roundOffsets[patternIndex - 3] + i * 2 + 1];
-					if (bracket[roundOffsets[patternIndex - 3] + i * 2 + 1] == markers[0])
+					bracket[roundOffsets[cupRound - 2] + i] = bracket[roundOffsets[cupRound - 3] + i * 2 + 1];
+					if (bracket[roundOffsets[cupRound - 3] + i * 2 + 1] == pickedTeams[0])
 						eliminated = false;
 				}
 			}
 	
-		} else if (patternIndex == 7) {
-			patternIndex = patternIndex;
+		} else if (cupRound == 7) {
+			cupRound = cupRound;
 		}
 	}
 
@@ -6335,36 +6335,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		fixtureCount = 0;
 		for (int i = 0; i < 64; i++)
 			fixtures[i] = -1;
-		if (patternIndex < 3) {
+		if (cupRound < 3) {
 			for (int i = 0; i < teamCount >> 2; i++) {
 				fixtures[fixtureCount * 4] = (byte)(i * 4);
-				fixtures[fixtureCount * 4 + 1] = (byte)(i * 4 + patternIndex + 1);
+				fixtures[fixtureCount * 4 + 1] = (byte)(i * 4 + cupRound + 1);
 				fixtureCount++;
-				fixtures[fixtureCount * 4] = (byte)(i * 4 + (4 - patternIndex) / 2);
-				fixtures[fixtureCount * 4 + 1] = (byte)(i * 4 + 3 - patternIndex / 2);
+				fixtures[fixtureCount * 4] = (byte)(i * 4 + (4 - cupRound) / 2);
+				fixtures[fixtureCount * 4 + 1] = (byte)(i * 4 + 3 - cupRound / 2);
 				fixtureCount++;
 			}
 	
 			// All pairings are built before this search, so an early return still leaves the whole
 			// table filled.
 			for (int i = 0; i < teamCount >> 1; i++)
-				if (fixtures[i << 2] == markers[0]) {
-					markers[1] = fixtures[(i << 2) + 1];
+				if (fixtures[i << 2] == pickedTeams[0]) {
+					pickedTeams[1] = fixtures[(i << 2) + 1];
 					return;
 				}
-				else if (fixtures[(i << 2) + 1] == markers[0]) {
-					markers[1] = fixtures[i << 2];
+				else if (fixtures[(i << 2) + 1] == pickedTeams[0]) {
+					pickedTeams[1] = fixtures[i << 2];
 					return;
 				}
 	
-		} else if (patternIndex < 7) {
-			for (int i = 0; i < power(2, 6 - patternIndex); i++) {
-				fixtures[fixtureCount * 4] = bracket[roundOffsets[patternIndex - 3] + i * 2];
-				fixtures[fixtureCount * 4 + 1] = bracket[roundOffsets[patternIndex - 3] + i * 2 + 1];
-				if (fixtures[fixtureCount * 4] == markers[0])
-					markers[1] = fixtures[fixtureCount * 4 + 1];
-				else if (fixtures[fixtureCount * 4 + 1] == markers[0])
-					markers[1] = fixtures[fixtureCount * 4];
+		} else if (cupRound < 7) {
+			for (int i = 0; i < power(2, 6 - cupRound); i++) {
+				fixtures[fixtureCount * 4] = bracket[roundOffsets[cupRound - 3] + i * 2];
+				fixtures[fixtureCount * 4 + 1] = bracket[roundOffsets[cupRound - 3] + i * 2 + 1];
+				if (fixtures[fixtureCount * 4] == pickedTeams[0])
+					pickedTeams[1] = fixtures[fixtureCount * 4 + 1];
+				else if (fixtures[fixtureCount * 4 + 1] == pickedTeams[0])
+					pickedTeams[1] = fixtures[fixtureCount * 4];
 				fixtureCount++;
 	
 			}
@@ -6385,7 +6385,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
     public static final void resetTournament() {
-		patternIndex = 0;
+		cupRound = 0;
 		for (int i = 0; i < teamStats.length; i++) {
 			for (int j = 0; j < 7; j++)
 				teamStats[i][j] = 0;
@@ -6463,8 +6463,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public static final void packState() {
 
-		tournamentData[0] = (byte)patternIndex;
-		tournamentData[1] = (byte)patternCount;
+		tournamentData[0] = (byte)cupRound;
+		tournamentData[1] = (byte)cupSlot;
 		tournamentData[2] = (byte)teamCount;
 		for (int i = 0; i < 32; i++)
 			System.arraycopy(teamStats[i], 0, tournamentData, 3 + i * 7, 7);
@@ -6486,8 +6486,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
     public static final void unpackState() {
-		patternIndex = tournamentData[0];
-		markers[0] = patternCount = tournamentData[1];
+		cupRound = tournamentData[0];
+		pickedTeams[0] = cupSlot = tournamentData[1];
 		teamCount = tournamentData[2];
 		for (int i = 0; i < 32; i++)
 			System.arraycopy(tournamentData, 3 + i * 7, teamStats[i], 0, 7);
@@ -6510,7 +6510,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		try {
 			// Only the first 359 bytes are packed, so in other save modes the rest of the
 			// 1383-byte record is written as zeros.
-			if (cellW2 == 1)
+			if (gameType == 1)
 				tournamentData = new byte[359];
 			else
 				tournamentData = new byte[1383];
@@ -6548,18 +6548,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int j = 0;
 		for (byte home = 0; home < teamCount; home = (byte)(home + 1))
 			for (byte away = 0; away < teamCount; away = (byte)(away + 1))
-				if (schedule[home][away] == patternIndex) {
+				if (schedule[home][away] == cupRound) {
 					fixtures[4 * j] = home;
 					fixtures[4 * j + 1] = away;
-					if (fixtures[j * 4] == markers[0])
-						markers[1] = fixtures[j * 4 + 1];
-					else if (fixtures[j * 4 + 1] == markers[0])
-						markers[1] = fixtures[j * 4];
+					if (fixtures[j * 4] == pickedTeams[0])
+						pickedTeams[1] = fixtures[j * 4 + 1];
+					else if (fixtures[j * 4 + 1] == pickedTeams[0])
+						pickedTeams[1] = fixtures[j * 4];
 
 					j++;
 				}
 
-		loadPack(1, cardIndices[markers[1]], 0);
+		loadPack(1, cardIndices[pickedTeams[1]], 0);
 	}
 
 	/**
@@ -6570,7 +6570,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		fixtureCount = 0;
 		for (int i = 0; i < teamCount; i++)
 			for (int j = 0; j < teamCount; j++) {
-				if (schedule[i][j] != patternIndex)
+				if (schedule[i][j] != cupRound)
 					continue;
 				byte result = simulateMatch(i, j);
 				teamStats[i][5 - result]++;
@@ -6598,7 +6598,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		for (int j = 0; j < 10; j++)
 			System.arraycopy(rankings[j], 0, gameSaveData, 145 + j * 2, 1);
 
-		gameSaveData[165] = (byte)matchMode;
+		gameSaveData[165] = (byte)matchesPlayed;
 	}
 
     public static final void unpackSavedGame() {
@@ -6609,7 +6609,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		for (int j = 0; j < 10; j++)
 			System.arraycopy(gameSaveData, 145 + j * 2, rankings[j], 0, 1);
 
-		matchMode = gameSaveData[165];
+		matchesPlayed = gameSaveData[165];
 	}
 
     public static final void persistGame(boolean save) {
@@ -6643,7 +6643,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void hideNotify() {
 		paused = true;
 		// Cleared so a key held when the canvas was hidden does not stay pressed on return.
-		idleTicks = 0;
+		keysHeld = 0;
 		// A match in state 4 is switched to the pause menu.
 		if (gameState == 4) {
 			setState(2);

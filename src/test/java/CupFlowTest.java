@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CupFlowTest {
     static int round() throws Exception {
-        return Game.integer("GameCanvas", "patternIndex");
+        return Game.integer("GameCanvas", "cupRound");
     }
 
     // From a menu before the match to the results screen after it.
@@ -52,7 +52,7 @@ public class CupFlowTest {
         Game.press(Game.FIRE);
         // The draw puts the team into a group of four; the table opens on that group.
         assertEquals(114, Game.menu());
-        int slot = Game.integer("GameCanvas", "patternCount");
+        int slot = Game.integer("GameCanvas", "cupSlot");
         assertEquals(slot >> 2, Game.cursor());
         for (int r = 0; r < 3; r++) {
             assertEquals(r, round());

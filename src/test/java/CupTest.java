@@ -14,14 +14,14 @@ public class CupTest {
         Game.startToMenu();
         // State 7 draws nothing, so the game thread leaves the cup's fields to the test.
         Game.set("GameCanvas", "gameState", 7);
-        Game.set("GameCanvas", "cellW2", 1);
+        Game.set("GameCanvas", "gameType", 1);
     }
 
     static int opponent(int round, int slot) throws Exception {
         Game.set("GameCanvas", "frameCounter", 111);
-        Game.set("GameCanvas", "patternIndex", round);
-        Game.set("GameCanvas", "patternCount", slot);
-        Game.set("GameCanvas", "cellY", slot >> 2);
+        Game.set("GameCanvas", "cupRound", round);
+        Game.set("GameCanvas", "cupSlot", slot);
+        Game.set("GameCanvas", "cupGroup", slot >> 2);
         Game.call("GameCanvas", "updateState");
         return Game.integer("GameCanvas", "nextSlot");
     }
@@ -48,10 +48,10 @@ public class CupTest {
         Game.call("GameCanvas", "resetTournament");
         Game.set("GameCanvas", "teamCount", 32);
         Game.set("GameCanvas", "bracketPage", 0);
-        Game.set("GameCanvas", "patternIndex", 2);
+        Game.set("GameCanvas", "cupRound", 2);
         // The user's slot 0 draws 0:0 with slot 3 in the last round; both stand on 10 points
         // before it, slot 3 with more goals.
-        Game.set("GameCanvas", "patternCount", 0);
+        Game.set("GameCanvas", "cupSlot", 0);
         Game.set("GameCanvas", "homeSide", (byte) 2);
         for (String team : new String[]{"home", "away"}) {
             Object t = Game.get("GameState", team);
@@ -79,18 +79,18 @@ public class CupTest {
     public void aSavedCupIsReadBackUnchanged() throws Exception {
         // Opening the cup menu creates the record that later saves overwrite.
         Game.call("GameCanvas", "saveRecord", false, "cup_sav0");
-        Game.set("GameCanvas", "patternIndex", 4);
-        Game.set("GameCanvas", "patternCount", 13);
+        Game.set("GameCanvas", "cupRound", 4);
+        Game.set("GameCanvas", "cupSlot", 13);
         stats(13)[1] = 7;
         byte[] bracket = ((byte[]) Game.get("GameCanvas", "bracket")).clone();
         bracket[5] = 13;
         System.arraycopy(bracket, 0, (byte[]) Game.get("GameCanvas", "bracket"), 0, 32);
         Game.call("GameCanvas", "saveRecord", true, "cup_sav0");
         Game.call("GameCanvas", "resetTournament");
-        Game.set("GameCanvas", "patternCount", 0);
+        Game.set("GameCanvas", "cupSlot", 0);
         Game.call("GameCanvas", "saveRecord", false, "cup_sav0");
-        assertEquals(4, Game.integer("GameCanvas", "patternIndex"));
-        assertEquals(13, Game.integer("GameCanvas", "patternCount"));
+        assertEquals(4, Game.integer("GameCanvas", "cupRound"));
+        assertEquals(13, Game.integer("GameCanvas", "cupSlot"));
         assertEquals(7, stats(13)[1]);
         assertArrayEquals(bracket, (byte[]) Game.get("GameCanvas", "bracket"));
     }

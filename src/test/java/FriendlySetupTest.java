@@ -12,9 +12,9 @@ public class FriendlySetupTest {
         Game.press(Game.FIRE);
         Game.press(Game.DOWN, 8);
         Game.press(Game.FIRE);
-        int[] markers = (int[]) Game.get("GameCanvas", "markers");
-        assertEquals(3, markers[0]);
-        assertEquals(8, markers[1]);
+        int[] pickedTeams = (int[]) Game.get("GameCanvas", "pickedTeams");
+        assertEquals(3, pickedTeams[0]);
+        assertEquals(8, pickedTeams[1]);
         assertEquals(104, Game.menu());
         Game.press(Game.FIRE);
         assertEquals(102, Game.menu());

@@ -57,12 +57,12 @@ public class MenuTest {
         Game.press(Game.DOWN, 19);
         Game.press(Game.FIRE);
         assertEquals(104, Game.menu());
-        int[] markers = (int[]) Game.get("GameCanvas", "markers");
-        assertEquals(0, markers[0]);
-        assertEquals(20, markers[1]);
+        int[] pickedTeams = (int[]) Game.get("GameCanvas", "pickedTeams");
+        assertEquals(0, pickedTeams[0]);
+        assertEquals(20, pickedTeams[1]);
         // Both home kits clash, so the cursor starts on the choice with the second team's away kit.
         assertEquals(1, Game.cursor());
-        byte[] shirts = (byte[]) Game.get("GameCanvas", "byteBufferB");
+        byte[] shirts = (byte[]) Game.get("GameCanvas", "shirtColors");
         assertNotEquals(shirts[0], shirts[1]);
         Game.press(Game.SOFT_RIGHT);
         assertEquals(103, Game.menu());

@@ -14,7 +14,7 @@ public class StartTest {
         Game.start();
         Game.waitFor("the language list", () -> Game.state() == 14, 15000);
         assertEquals(29, Game.integer("Entity", "count"));
-        assertEquals("1.0.0", Game.get("GameCanvas", "sourceKey"));
+        assertEquals("1.0.0", Game.get("GameCanvas", "midletVersion"));
         Game.press(Game.UP);
         assertEquals(9, Game.cursor());
         Game.press(Game.DOWN, 10);

@@ -12,7 +12,7 @@ public class TrainingTest {
         Game.press(Game.DOWN, 2);
         Game.press(Game.FIRE);
         assertEquals(6, Game.state());
-        assertEquals(2, Game.integer("GameCanvas", "activeCount"));
+        assertEquals(2, Game.integer("GameCanvas", "playMode"));
         Game.waitFor("training", () -> Game.state() == 4, 5000);
     }
 
