@@ -359,7 +359,7 @@ public class Engine extends Entity {
     // end the camera cannot reach never arrives, and the pan is always planned anew: a target equal
     // to the last one would keep the step that following the ball has since overwritten.
     static void panTo(int x, int y) {
-        GameCanvas.setCursor(x, y, 0);
+        GameCanvas.projectToView(x, y, 0);
         GameCanvas.targetCamX = -1;
         GameCanvas.setCameraTargetAt(false, GameCanvas.clamp(GameCanvas.viewX, 88, GameCanvas.maxScrollX + 88),
                 GameCanvas.clamp(GameCanvas.viewY, 104, GameCanvas.maxScrollY + 104), 16, -1);
@@ -389,7 +389,7 @@ public class Engine extends Entity {
         }
         if (ballState == 3 && best.index == 0 && best.team != lastTouch.team) {
             // Harder levels make the computer's keeper better and the user's worse.
-            int chance = userControls(best.team) ? GameCanvas.pickIntByVariant(70, 60, 50) : GameCanvas.pickIntByVariant(45, 60, 75);
+            int chance = userControls(best.team) ? GameCanvas.pickIntByDifficulty(70, 60, 50) : GameCanvas.pickIntByDifficulty(45, 60, 75);
             if (GameCanvas.randomBetween(0, 99) >= chance) {
                 best.cooldown = 15;
                 return;
@@ -468,7 +468,7 @@ public class Engine extends Entity {
         } else if (this == receiver || this == team.chaser && (ballHolder == null || ballHolder.team != team)) {
             runTo(ball.worldX, ball.worldY, cpuSpeed());
             if (ballHolder != null && ballHolder.team != team && distanceTo(ball.worldX, ball.worldY) < 10 << 8
-                    && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByVariant(4, 7, 10)) {
+                    && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByDifficulty(4, 7, 10)) {
                 tackle();
             }
         } else {
@@ -479,7 +479,7 @@ public class Engine extends Entity {
     }
 
     static int cpuSpeed() {
-        return GameCanvas.pickIntByVariant(540, 600, 660);
+        return GameCanvas.pickIntByDifficulty(540, 600, 660);
     }
 
     // The user's player: the direction keys run, fire passes, shoots near goal or tackles.
@@ -536,13 +536,13 @@ public class Engine extends Entity {
             }
             return;
         }
-        if (distanceTo(goalX, 0) < GameCanvas.pickIntByVariant(150, 190, 230) << 8) {
+        if (distanceTo(goalX, 0) < GameCanvas.pickIntByDifficulty(150, 190, 230) << 8) {
             shoot();
             return;
         }
         Engine opponent = nearestTo(GameState.teams[1 - team.side], worldX, worldY);
         boolean pressed = opponent.distanceTo(worldX, worldY) < 24 << 8;
-        if (holdTicks > 6 && pressed && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByVariant(6, 10, 14)) {
+        if (holdTicks > 6 && pressed && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByDifficulty(6, 10, 14)) {
             Engine mate = bestMate(-1);
             if (mate != null) {
                 pass(mate);
@@ -571,7 +571,7 @@ public class Engine extends Entity {
         int roll = GameCanvas.randomBetween(0, 99);
         if (roll < 45) {
             take(this);
-        } else if (roll < 45 + (userControls(team) ? 20 : GameCanvas.pickIntByVariant(8, 6, 4))) {
+        } else if (roll < 45 + (userControls(team) ? 20 : GameCanvas.pickIntByDifficulty(8, 6, 4))) {
             GameCanvas.incrementCount(team.side, 4);
             lastTouch = holder;
             int goalX = -team.direction() * PITCH_X;
@@ -632,7 +632,7 @@ public class Engine extends Entity {
 
     // At the goal, wide of the posts by a margin that the difficulty narrows for the computer.
     void shoot() {
-        int margin = (userControls(team) ? 8 : GameCanvas.pickIntByVariant(16, 10, 4)) << 8;
+        int margin = (userControls(team) ? 8 : GameCanvas.pickIntByDifficulty(16, 10, 4)) << 8;
         int y = GameCanvas.randomBetween(-GOAL_WIDTH - margin, GOAL_WIDTH + margin);
         kick(GameCanvas.angle(team.direction() * PITCH_X - worldX, y - worldY), 3000, 160);
         shot(Math.abs(y) < GOAL_WIDTH);
@@ -665,7 +665,7 @@ public class Engine extends Entity {
                 if (Math.min(turn, 360 - turn) > 50) {
                     continue;
                 }
-            } else if (mate.isOffside() && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByVariant(30, 60, 90)) {
+            } else if (mate.isOffside() && GameCanvas.randomBetween(0, 99) < GameCanvas.pickIntByDifficulty(30, 60, 90)) {
                 continue;
             }
             int score = d - team.direction() * dx / 2;
@@ -703,7 +703,7 @@ public class Engine extends Entity {
         }
         int edge = 30 << 8;
         if (position == 3) {
-            int beyond = userControls(team) ? 55 : GameCanvas.pickIntByVariant(70, 55, 40);
+            int beyond = userControls(team) ? 55 : GameCanvas.pickIntByDifficulty(70, 55, 40);
             spotX = team.direction() * (offsideLine(team) + ((GameState.timer + index * 50) % 100 < beyond ? 12 << 8 : -(2 << 8)));
             edge = 10 << 8;
         } else {
@@ -759,7 +759,7 @@ public class Engine extends Entity {
             selected = kicker;
         }
         syncAll();
-        GameCanvas.setCursor(Entity.ball.worldX, Entity.ball.worldY, 0);
+        GameCanvas.projectToView(Entity.ball.worldX, Entity.ball.worldY, 0);
         GameCanvas.setCameraTargetAt(true, GameCanvas.viewX, GameCanvas.viewY, 0, -1);
     }
 
@@ -786,7 +786,7 @@ public class Engine extends Entity {
                         break;
                     }
                 } else if (GameState.timer - stepStart > 20) {
-                    GameState.aimAngle = (360 + GameCanvas.randomBetween(-GameCanvas.pickIntByVariant(12, 10, 8), GameCanvas.pickIntByVariant(12, 10, 8))) % 360;
+                    GameState.aimAngle = (360 + GameCanvas.randomBetween(-GameCanvas.pickIntByDifficulty(12, 10, 8), GameCanvas.pickIntByDifficulty(12, 10, 8))) % 360;
                 } else {
                     break;
                 }

@@ -139,11 +139,11 @@ public class Entity {
 
     public void syncPosition() {
         if (this == ball) {
-            GameCanvas.setCursor(worldX, worldY, 0);
+            GameCanvas.projectToView(worldX, worldY, 0);
             groundX = GameCanvas.viewX;
             groundY = GameCanvas.viewY;
         }
-        GameCanvas.setCursor(worldX, worldY, height);
+        GameCanvas.projectToView(worldX, worldY, height);
         pixelX = GameCanvas.viewX;
         pixelY = GameCanvas.viewY;
         screenX = pixelX;
@@ -157,7 +157,7 @@ public class Entity {
 
     // The overlay is never placed by drawEntities, so it projects itself; mode picks its frame.
     public void draw(Graphics g, int camX, int camY, int mode) {
-        GameCanvas.setCursor(worldX, worldY, 0);
+        GameCanvas.projectToView(worldX, worldY, 0);
         objectDef.draw(g, GameCanvas.viewX - camX, GameCanvas.viewY - camY, false, false, mode, 0);
     }
 

@@ -701,7 +701,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     // Projects pitch coordinates (with height) onto the screen
-    public static final void setCursor(int newX, int newY, int maxY) {
+    public static final void projectToView(int newX, int newY, int maxY) {
         // The screen x scale widens as newY grows. At newY 0 it is 699 + (118 * 86016 / 672 >> 8)
         // = 699 + 59 = 758, so newX is scaled by 758 / 528, then shifted down 8 bits, around x
         // 895. Shifts bind looser than the arithmetic, so each product is divided before its
@@ -719,13 +719,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (paused) {
                 Thread.yield();
             } else {
-                // This local deadline shadows the static startTime. Each frame is painted
-                // synchronously, then the thread yields until 50 ms after the frame began. That
-                // caps the loop at 20 frames per second, with no catch-up when a paint runs long.
-                long startTime = System.currentTimeMillis() + 50L;
+                // Each frame is painted synchronously, then the thread yields until 50 ms after
+                // the frame began. That caps the loop at 20 frames per second, with no catch-up
+                // when a paint runs long.
+                long deadline = System.currentTimeMillis() + 50L;
                 repaint();
                 serviceRepaints();
-                while (System.currentTimeMillis() < startTime) {
+                while (System.currentTimeMillis() < deadline) {
                     Thread.yield();
                 }
                 // The static counts completed frames, not milliseconds.
@@ -2722,7 +2722,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Each player owns eight consecutive bytes in memberStats, and the
                         // first four feed the star count.
                         int base = (row + scrollOffset) * 8;
-                        int stars = classifyHand(memberStats[base + 0], memberStats[base + 1], memberStats[base + 2], memberStats[base + 3]);
+                        int stars = starRating(memberStats[base + 0], memberStats[base + 1], memberStats[base + 2], memberStats[base + 3]);
                         for (int star = 0; star < stars; star++) {
                             // Stars are drawn right to left from x 148, 5 px apart.
                             drawCornerIcon(6, 148 - 5 * star, 32 + row * 16, true);
@@ -3138,8 +3138,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawText(currentGraphics, stringBanks[titleText], 88, y + 5 + 2 + 2, 0, 1, 0);
     }
 
-    // Counts how often the categories 0 to 3 occur among the four values and rates the combination.
-    public static final int classifyHand(int first, int second, int third, int fourth) {
+    // Counts how often the grades 0 (best) to 3 occur among a player's four and rates them in stars.
+    public static final int starRating(int first, int second, int third, int fourth) {
         // Every argument must be 0 to 3, or the count update throws. Results run from 1 to 5. For
         // example, (0, 0, 2, 3) gives 5, (1, 1, 2, 2) gives 4, (2, 2, 2, 3) gives 2 and (3, 3, 3,
         // 3) gives 1.
@@ -3745,7 +3745,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if(matchCount == 0 || matchCount == 1) {
-            setCursor(focusTarget.worldX, focusTarget.worldY, 0);
+            projectToView(focusTarget.worldX, focusTarget.worldY, 0);
             camStepX = viewX - focusTarget.pixelX;
             camStepY = viewY - focusTarget.pixelY;
             targetCamX = viewX - 88;
@@ -4078,7 +4078,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       currentGraphics.setColor(16711680);
       for (int i = 0; i < 3; i++)
       {
-        setCursor(Entity.ball.worldX + cos(GameState.aimAngle) * 20 * (i + 1), Entity.ball.worldY + sin(GameState.aimAngle) * 20 * (i + 1), 0);
+        projectToView(Entity.ball.worldX + cos(GameState.aimAngle) * 20 * (i + 1), Entity.ball.worldY + sin(GameState.aimAngle) * 20 * (i + 1), 0);
         Entity.marker.setAnimation(9 + i, true);
         Entity.marker.objectDef.draw(currentGraphics, 
           viewX - camX - 2, 
@@ -4611,7 +4611,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     int spriteX = (side == 0 ? -1 : 1) * (41 + 20 * (10 - shown)) << 8;
     int spriteY = 36864;
     Entity.marker.setAnimation(1, true);
-    setCursor(spriteX, spriteY, 0);
+    projectToView(spriteX, spriteY, 0);
     Entity.marker.screenX = viewX;
     Entity.marker.screenY = viewY;
     Entity.marker.draw(currentGraphics, camX, camY);
@@ -6088,76 +6088,76 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static final int pickIntByVariant(int intA, int intB, int intC) {
-        // Variant 0 picks A, 2 picks C, and every other value picks B.
+    public static final int pickIntByDifficulty(int easy, int normal, int hard) {
+        // Levels other than 0 (easy) and 2 (hard) get the normal value.
         if (difficultyLevel == 0) {
-            return intA;
+            return easy;
         }
         if (difficultyLevel == 2) {
-            return intC;
+            return hard;
         }
-        return intB;
+        return normal;
     }
 
-    public static final boolean pickBoolByVariant(
-            boolean boolA,
-            boolean boolB,
-            boolean boolC) {
+    public static final boolean pickBoolByDifficulty(
+            boolean easy,
+            boolean normal,
+            boolean hard) {
         if (difficultyLevel == 0) {
-            return boolA;
+            return easy;
         }
         if (difficultyLevel == 2) {
-            return boolC;
+            return hard;
         }
-        return boolB;
+        return normal;
     }
 
 	// Records the result of a match between two teams; the player's match uses the
 	// live score, other matches are simulated from the teams' ratings.
-	public static final byte simulateMatch(int hasCreature1, int hasCreature2)
+	public static final byte simulateMatch(int firstTeam, int secondTeam)
 	{
 		System.out.println("team0   " + GameState.home.score + "    team1  " + GameState.away.score);
 
-		if (hasCreature1 == cupSlot) {
-			fixtures[fixtureCount * 4] = (byte)hasCreature1;
-			fixtures[fixtureCount * 4 + 1] = (byte)hasCreature2;
+		if (firstTeam == cupSlot) {
+			fixtures[fixtureCount * 4] = (byte)firstTeam;
+			fixtures[fixtureCount * 4 + 1] = (byte)secondTeam;
 			fixtures[fixtureCount * 4 + 2] = (byte)GameState.home.score;
 			fixtures[fixtureCount * 4 + 3] = (byte)GameState.away.score;
 			fixtureCount++;
-			teamStats[hasCreature1][5] += (byte)GameState.home.score;
-			teamStats[hasCreature1][6] += (byte)GameState.away.score;
-			teamStats[hasCreature2][5] += (byte)GameState.away.score;
-			teamStats[hasCreature2][6] += (byte)GameState.home.score;
+			teamStats[firstTeam][5] += GameState.home.score;
+			teamStats[firstTeam][6] += GameState.away.score;
+			teamStats[secondTeam][5] += GameState.away.score;
+			teamStats[secondTeam][6] += GameState.home.score;
 			return homeSide;
-		} else if (hasCreature2 == cupSlot) {
-			fixtures[fixtureCount * 4 + 1] = (byte)hasCreature2;
-			fixtures[fixtureCount * 4] = (byte)hasCreature1;
+		} else if (secondTeam == cupSlot) {
+			fixtures[fixtureCount * 4 + 1] = (byte)secondTeam;
+			fixtures[fixtureCount * 4] = (byte)firstTeam;
 			fixtures[fixtureCount * 4 + 3] = (byte)GameState.home.score;
 			fixtures[fixtureCount * 4 + 2] = (byte)GameState.away.score;
 			fixtureCount++;
-			teamStats[hasCreature1][5] += (byte)GameState.away.score;
-			teamStats[hasCreature1][6] += (byte)GameState.home.score;
-			teamStats[hasCreature2][5] += (byte)GameState.home.score;
-			teamStats[hasCreature2][6] += (byte)GameState.away.score;
+			teamStats[firstTeam][5] += GameState.away.score;
+			teamStats[firstTeam][6] += GameState.home.score;
+			teamStats[secondTeam][5] += GameState.home.score;
+			teamStats[secondTeam][6] += GameState.away.score;
 			// homeSide is from the player's view, so 4 - homeSide puts it in the first
 			// team's view: 3 and 1 swap, 2 stays.
 			return (byte)(4 - homeSide);
 		} else {
 			int[] ratings = new int[2];
-			ratings[0] = ((byte)teamStats[hasCreature1][0]);
-			ratings[1] = ((byte)teamStats[hasCreature2][0]);
+			ratings[0] = teamStats[firstTeam][0];
+			ratings[1] = teamStats[secondTeam][0];
 	
-			int average = (int)((ratings[0] + ratings[1]) / 2);
-			int stronger = (int)(ratings[0] >= ratings[1] ? 0 : 1);
+			int average = (ratings[0] + ratings[1]) / 2;
+			int stronger = ratings[0] >= ratings[1] ? 0 : 1;
 	
 			// The stronger side scores one more base goal for every 10 rating points above the
 			// pair's average, and at least 1. Ratings 90 and 50 give an average of 70 and a margin
 			// of 2.
-			int margin = ((int)ratings[stronger] - average) / 10;
+			int margin = (ratings[stronger] - average) / 10;
 			if (margin == 0)
 				margin = 1;
 	
-			int strongerGoals = margin + randomBetween(((int)(-2)), ((int)2));
+			int strongerGoals = margin + randomBetween(-2, 2);
 	
 			if (strongerGoals < 0)
 				strongerGoals = 0;
@@ -6170,30 +6170,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					strongerGoals++;
 	
 			if (stronger == 0) {
-				int k = 0;
+				teamStats[firstTeam][5] += strongerGoals;
+				teamStats[firstTeam][6] += weakerGoals;
 	
-				teamStats[hasCreature1][5] += (byte)strongerGoals;
-				teamStats[hasCreature1][6] += (byte)weakerGoals;
+				teamStats[secondTeam][5] += weakerGoals;
+				teamStats[secondTeam][6] += strongerGoals;
 	
-				teamStats[hasCreature2][5] += (byte)weakerGoals;
-				teamStats[hasCreature2][6] += (byte)strongerGoals;
-	
-				fixtures[fixtureCount * 4] = ((byte)hasCreature1);
-				fixtures[fixtureCount * 4 + 1] = ((byte)hasCreature2);
+				fixtures[fixtureCount * 4] = ((byte)firstTeam);
+				fixtures[fixtureCount * 4 + 1] = ((byte)secondTeam);
 				fixtures[fixtureCount * 4 + 2] = ((byte)strongerGoals);
 				fixtures[fixtureCount * 4 + 3] = ((byte)weakerGoals);
 				fixtureCount++;
 				// Results are from the first team's view: 3 is a win, 2 a draw and 1 a loss.
 				return (byte)(strongerGoals >= weakerGoals ? (strongerGoals > weakerGoals ? 3 : 2) : 1);
 			} else {
-				int k = 0;
-				teamStats[hasCreature2][5] += (byte)strongerGoals;
-				teamStats[hasCreature2][6] += (byte)weakerGoals;
-				teamStats[hasCreature1][5] += (byte)weakerGoals;
-				teamStats[hasCreature1][6] += (byte)strongerGoals;
+				teamStats[secondTeam][5] += strongerGoals;
+				teamStats[secondTeam][6] += weakerGoals;
+				teamStats[firstTeam][5] += weakerGoals;
+				teamStats[firstTeam][6] += strongerGoals;
 	
-				fixtures[fixtureCount * 4] = ((byte)hasCreature1);
-				fixtures[fixtureCount * 4 + 1] = ((byte)hasCreature2);
+				fixtures[fixtureCount * 4] = ((byte)firstTeam);
+				fixtures[fixtureCount * 4 + 1] = ((byte)secondTeam);
 				fixtures[fixtureCount * 4 + 2] = ((byte)weakerGoals);
 				fixtures[fixtureCount * 4 + 3] = ((byte)strongerGoals);
 				fixtureCount++;
