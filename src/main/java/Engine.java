@@ -121,7 +121,7 @@ public class Engine extends Entity {
                         GameState.beginPlay(2, 0, 0, 0);
                     }
                 } else if (GameState.step == 0 && timer > 2 && GameCanvas.shakeFlag) {
-                    GameCanvas.selectBlock(0, 2);
+                    GameCanvas.startFrames(0, 2);
                     GameState.step = 1;
                 } else if (GameState.step == 1 && GameCanvas.frameTime >= GameCanvas.nextUpdateTime) {
                     GameState.beginPlay(2, 1 - GameState.situation.side, 0, 0);

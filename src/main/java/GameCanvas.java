@@ -327,25 +327,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final int[] digitAdvances;
 
-    static byte[][] blockMaps;
+    static byte[][] revealFrames;
 
-    static int currentSlot;
+    static int currentFrame;
 
-    static int saveStateCounter;
+    static int firstFrame;
 
-    static int saveStateLastHit;
+    static int frameCount;
 
     static long nextUpdateTime;
 
-    static int mapWidth;
+    static int frameWidth;
 
-    static int mapHeight;
+    static int frameHeight;
 
     static int[] palette;
 
-    static byte[] packetBuffer;
+    static byte[] revealGrid;
 
-    static short[] packetIndex;
+    static short[] pendingCells;
 
     static int pendingCount;
 
@@ -490,7 +490,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int cupSlot;
 
-    public static int nextSlot;
+    public static int opponentSlot;
 
     public static byte[] fixtures;
 
@@ -602,13 +602,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         screenHeight = 208;
         digitHeights = new int[]{9, 7};
         digitAdvances = new int[]{7, 6};
-        blockMaps = new byte[2][];
-        currentSlot = 0;
-        saveStateCounter = 0;
-        saveStateLastHit = 2;
+        revealFrames = new byte[2][];
+        currentFrame = 0;
+        firstFrame = 0;
+        frameCount = 2;
         nextUpdateTime = 0L;
-        packetBuffer = new byte[1000];
-        packetIndex = new short[1000];
+        revealGrid = new byte[1000];
+        pendingCells = new short[1000];
         resultX = 13;
         resultY = 52;
         keyPressTimes = new long[14];
@@ -680,7 +680,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         teamPool = new byte[48];
         cupRound = 0;
         cupSlot = 0;
-        nextSlot = 0;
+        opponentSlot = 0;
         fixtures = new byte[64];
         fixtureCount = 0;
         homeSide = 0;
@@ -1803,21 +1803,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// Round 0 pairs each slot with its neighbour: even slots meet the next one,
 					// odd slots the previous one.
 					if (cupSlot % 2 == 0) {
-						nextSlot = (byte) (cupSlot + 1);
+						opponentSlot = (byte) (cupSlot + 1);
 					} else {
-						nextSlot = (byte) (cupSlot - 1);
+						opponentSlot = (byte) (cupSlot - 1);
 					}
 				} else if (cupRound == 1) {
 					// Round 1 pairs slots two apart within a group of four: 0 with 2, 1 with 3.
 					if (cupSlot % 4 / 2 == 0) {
-						nextSlot = (byte) (cupSlot + 2);
+						opponentSlot = (byte) (cupSlot + 2);
 					} else {
-						nextSlot = (byte) (cupSlot - 2);
+						opponentSlot = (byte) (cupSlot - 2);
 					}
 				} else if (cupRound == 2) {
 					// Round 2 pairs a slot with its mirror inside its group of four: slot 5 in
 					// group 1 meets 4 + 3 - 1 = 6.
-					nextSlot = (byte) (cupGroup * 4 + 3 - cupSlot % 4);
+					opponentSlot = (byte) (cupGroup * 4 + 3 - cupSlot % 4);
 				} else {
 					if (cupRound < 7) {
 						if (eliminated) {
@@ -1833,9 +1833,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						// Entries are stored in pairs, so an even position meets the following
 						// entry and an odd position the preceding one.
 						if (index % 2 == 0) {
-							nextSlot = bracket[roundOffsets[cupRound - 3] + index + 1];
+							opponentSlot = bracket[roundOffsets[cupRound - 3] + index + 1];
 						} else {
-							nextSlot = bracket[roundOffsets[cupRound - 3] + index - 1];
+							opponentSlot = bracket[roundOffsets[cupRound - 3] + index - 1];
 						}
 					} else if (cupRound == 7) {
 						// homeSide 1 means the last match was lost, so the cup ends without the
@@ -1854,7 +1854,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						break;
 					}
 				}
-				pickedTeams[1] = nextSlot;
+				pickedTeams[1] = opponentSlot;
 				loadPack(1, cardIndices[pickedTeams[1]], 0);
 				canExit = canContinue = cupRound > 2;
 				setMenu(114);
@@ -2811,8 +2811,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentGraphics.fillRect(29, 149, 118, 18);
                     currentGraphics.drawImage(cupWonImage, 88, 20, 17);
                     drawSoftKeys(true, true, false, true);
-                    advanceBlock();
-                    drawTiles(48, 83);
+                    advanceReveal();
+                    drawCells(48, 83);
                     drawText(currentGraphics, stringBanks[137], 88, 152, 0, 1, 0);
                     updateState();
                     break;
@@ -4427,10 +4427,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     {
       currentGraphics.setColor(0);
       currentGraphics.fillRect(0, 0, 176, 204);
-      advanceBlock();
+      advanceReveal();
       // the panel blinks shortly before the result screen ends
-      if ((frameTime <= nextUpdateTime - 18L) || (frameTime >= nextUpdateTime - 5L) || (currentSlot != 1) || ((frameTime & 1L) == 0L)) {
-        drawTiles(resultX, resultY);
+      if ((frameTime <= nextUpdateTime - 18L) || (frameTime >= nextUpdateTime - 5L) || (currentFrame != 1) || ((frameTime & 1L) == 0L)) {
+        drawCells(resultX, resultY);
       }
       String prefix = "";
       int goal;
@@ -4629,7 +4629,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * between font 0 and the others. A return of -1 sends the caller to the punctuation and accent
      * lists.
      */
-    public static final int getGlyphIndex(final char c, final int n) {
+    public static final int getGlyphIndex(final char c, final int font) {
         if (c >= 'A' && c <= 'Z') {
             return c - 'A';
         }
@@ -4637,26 +4637,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return 26 + c - 48;
         }
         if (c == '-') {
-            if (n == 0) {
+            if (font == 0) {
                 return 27;
             }
             return 38;
         }
         else if (c == ":.-',%#?¿/+()©Ł".charAt(3)) {
-            if (n == 0) {
+            if (font == 0) {
                 return 26;
             }
             return 39;
         }
         else if (c == 'Ł') {
-            if (n == 0) {
+            if (font == 0) {
                 return 28;
             }
             return 50;
         }
         else {
             if (c == '.') {
-                if (n == 0) {
+                if (font == 0) {
                     return 29;
                 }
                 return 37;
@@ -4665,46 +4665,46 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static final int measureText(final String s, final int n) {
-        int n2 = 0;
+    public static final int measureText(final String text, final int font) {
+        int width = 0;
         int i = 0;
-        final int length = s.length();
+        final int length = text.length();
         while (i < length) {
-            final char char1;
+            final char ch;
             // Advances must match drawText glyph for glyph, or alignment and the clip width will
             // be off. Letters add letterSpacing spacing, punctuation adds 1, and characters found in
-            // no list add spaceWidth[n].
-            final int glyphIndex = getGlyphIndex(char1 = s.charAt(i), n);
+            // no list add spaceWidth[font].
+            final int glyphIndex = getGlyphIndex(ch = text.charAt(i), font);
             nextChar: {
                 if (glyphIndex == -1) {
                     int index;
                     int index2;
-                    if ((index = ":.-',%#?¿/+()©Ł".indexOf(char1)) == -1) {
+                    if ((index = ":.-',%#?¿/+()©Ł".indexOf(ch)) == -1) {
                         // accented letters may also be given in lower case
-                        if ((index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(char1)) == -1) {
+                        if ((index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(ch)) == -1) {
                             // Lower-case accented letters sit 32 code points above their
                             // upper-case forms.
-                            index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(char1 - ' ');
+                            index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(ch - ' ');
                         }
                         if (index2 == -1) {
-                            n2 += GameCanvas.spaceWidth[n];
+                            width += GameCanvas.spaceWidth[font];
                             break nextChar;
                         }
                         // glyphIndexMap holds the base letter as a character code, so subtracting
                         // 65 ('A') gives its glyph index.
-                        n2 += GameCanvas.charTable[n][GameCanvas.glyphIndexMap[index2] - 65] + GameCanvas.letterSpacing[n];
+                        width += GameCanvas.charTable[font][GameCanvas.glyphIndexMap[index2] - 65] + GameCanvas.letterSpacing[font];
                         break nextChar;
                     }
                     else {
-                        n2 += GameCanvas.charTable[n][36 + index] + 1;
+                        width += GameCanvas.charTable[font][36 + index] + 1;
                         break nextChar;
                     }
                 }
-                n2 += GameCanvas.charTable[n][glyphIndex] + GameCanvas.letterSpacing[n];
+                width += GameCanvas.charTable[font][glyphIndex] + GameCanvas.letterSpacing[font];
             }
             ++i;
         }
-        return n2;
+        return width;
     }
 
     public static final void setClipRect(final int clipX, final int clipY, final int clipW, final int clipH) {
@@ -4714,322 +4714,317 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         GameCanvas.screenHeight = clipH;
     }
 
-    public static final int drawText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5) {
-        if (s == null) {
+    public static final int drawText(final Graphics graphics, final String text, final int x, final int y, final int font, final int align, final int color) {
+        if (text == null) {
             return 0;
         }
-        final String upperCase = s.toUpperCase();
-        final int measureText = measureText(upperCase, n3);
-        int n6 = n;
-        // 0 aligns left at n, 1 centres on n, 2 right-aligns at n.
-        if (n4 == 1) {
-            n6 = n - (measureText >> 1);
+        final String upperCase = text.toUpperCase();
+        final int width = measureText(upperCase, font);
+        int penX = x;
+        // 0 aligns left at x, 1 centres on x, 2 right-aligns at x.
+        if (align == 1) {
+            penX = x - (width >> 1);
         }
-        else if (n4 == 2) {
-            n6 = n - measureText;
+        else if (align == 2) {
+            penX = x - width;
         }
-        graphics.setClip(n6, n2, measureText + 20, GameCanvas.fontMetrics[n3]);
+        graphics.setClip(penX, y, width + 20, GameCanvas.fontMetrics[font]);
         // Intersects with the rectangle from setClipRect, so text stays inside it.
         graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
         final int length = upperCase.length();
         int i = 0;
         while (i < length) {
-            final char char1;
-            final int glyphIndex = getGlyphIndex(char1 = upperCase.charAt(i), n3);
+            final char ch;
+            final int glyphIndex = getGlyphIndex(ch = upperCase.charAt(i), font);
             nextChar: {
                 if (glyphIndex == -1) {
                     final int index;
                     int index2;
-                    if ((index = ":.-',%#?¿/+()©Ł".indexOf(char1)) == -1) {
-                        if ((index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(char1)) == -1) {
-                            index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(char1 - ' ');
+                    if ((index = ":.-',%#?¿/+()©Ł".indexOf(ch)) == -1) {
+                        if ((index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(ch)) == -1) {
+                            index2 = "ÄÖÜËÏÁÉÍÓÚÝĆŃŚŹÀÈÌÒÙČĎĚŇŘŠŤŽĞÊÎÔÛÂÃÕÑŮŻİÇŞĄĘ".indexOf(ch - ' ');
                         }
                         if (index2 == -1) {
-                            n6 += GameCanvas.spaceWidth[n3];
+                            penX += GameCanvas.spaceWidth[font];
                             break nextChar;
                         }
                         // base letter first, then the accent drawn above (or below) it
-                        final int n8 = GameCanvas.glyphIndexMap[index2] - 65;
-                        // Each strip stacks cells fontMetrics[n3] high. Shifting the strip up by
+                        final int base = GameCanvas.glyphIndexMap[index2] - 65;
+                        // Each strip stacks cells fontMetrics[font] high. Shifting the strip up by
                         // index times that height, under the clip, shows one cell. Anchor 20 is
                         // TOP | LEFT.
-                        graphics.drawImage(GameCanvas.fontImages[n5 + n3 * 1], n6, n2 - n8 * GameCanvas.fontMetrics[n3], 20);
+                        graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - base * GameCanvas.fontMetrics[font], 20);
                         // The first 40 accented letters carry their mark above the letter, the
                         // last four below it.
                         if (index2 < 40) {
                             // In font 0, base index 8 is 'I', so the accent clip is widened by 2
                             // and moved 1 left.
-                            final boolean b = n3 == 0 && n8 == 8;
-                            graphics.setClip(n6 - (b ? 1 : 0), n2 - GameCanvas.accentHeight[n3], b ? (GameCanvas.charTable[n3][n8] + 2) : GameCanvas.accentWidth[n3], GameCanvas.accentHeight[n3]);
+                            final boolean widened = font == 0 && base == 8;
+                            graphics.setClip(penX - (widened ? 1 : 0), y - GameCanvas.accentHeight[font], widened ? (GameCanvas.charTable[font][base] + 2) : GameCanvas.accentWidth[font], GameCanvas.accentHeight[font]);
                             graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6 - (b ? 1 : 0), n2 - GameCanvas.accentHeight[n3] - GameCanvas.accentHeight[n3] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.drawImage(GameCanvas.fontImages[color + 4 + font], penX - (widened ? 1 : 0), y - GameCanvas.accentHeight[font] - GameCanvas.accentHeight[font] * GameCanvas.glyphRowOffsets[index2], 20);
                         }
                         else {
-                            graphics.setClip(n6, n2 + GameCanvas.fontMetrics[n3], GameCanvas.accentWidth[n3], GameCanvas.accentHeight[n3]);
+                            graphics.setClip(penX, y + GameCanvas.fontMetrics[font], GameCanvas.accentWidth[font], GameCanvas.accentHeight[font]);
                             graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.fontImages[n5 + 4 + n3], n6, n2 + GameCanvas.fontMetrics[n3] - GameCanvas.accentHeight[n3] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.drawImage(GameCanvas.fontImages[color + 4 + font], penX, y + GameCanvas.fontMetrics[font] - GameCanvas.accentHeight[font] * GameCanvas.glyphRowOffsets[index2], 20);
                         }
                         // Restores the line clip after the accent's narrower one.
-                        graphics.setClip(n6, n2, measureText + 20, GameCanvas.fontMetrics[n3]);
+                        graphics.setClip(penX, y, width + 20, GameCanvas.fontMetrics[font]);
                         graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        n6 += GameCanvas.charTable[n3][n8] + GameCanvas.letterSpacing[n3];
+                        penX += GameCanvas.charTable[font][base] + GameCanvas.letterSpacing[font];
                         break nextChar;
                     }
                     else {
-                        graphics.drawImage(GameCanvas.fontImages[n5 + n3], n6, n2 - (36 + index) * GameCanvas.fontMetrics[n3], 20);
-                        if (char1 == '#' && n3 == 1) {
-                            ++n6;
+                        graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - (36 + index) * GameCanvas.fontMetrics[font], 20);
+                        if (ch == '#' && font == 1) {
+                            ++penX;
                         }
-                        n6 += GameCanvas.charTable[n3][36 + index] + 1;
+                        penX += GameCanvas.charTable[font][36 + index] + 1;
                         break nextChar;
                     }
                 }
-                graphics.drawImage(GameCanvas.fontImages[n5 + n3], n6, n2 - glyphIndex * GameCanvas.fontMetrics[n3], 20);
-                n6 += GameCanvas.charTable[n3][glyphIndex] + GameCanvas.letterSpacing[n3];
+                graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - glyphIndex * GameCanvas.fontMetrics[font], 20);
+                penX += GameCanvas.charTable[font][glyphIndex] + GameCanvas.letterSpacing[font];
             }
             ++i;
         }
         // Leaves the full 176×208 screen clip for whatever draws next.
         graphics.setClip(0, 0, 176, 208);
-        return measureText;
+        return width;
     }
 
-    private static int drawDigits(final Graphics graphics, final String s, int n, final int n2, final int n3, final int n4) {
-        if (s == null) {
+    private static int drawDigits(final Graphics graphics, final String text, int x, final int y, final int font, final int align) {
+        if (text == null) {
             return 0;
         }
         // Width counts every character, but only digits are drawn or move the pen.
-        final int n5 = s.length() * GameCanvas.digitAdvances[n3];
-        int n6 = n;
-        if (n4 == 1) {
-            n6 = n - (n5 >> 1);
+        final int width = text.length() * GameCanvas.digitAdvances[font];
+        int left = x;
+        if (align == 1) {
+            left = x - (width >> 1);
         }
-        else if (n4 == 2) {
-            n6 = n - n5;
+        else if (align == 2) {
+            left = x - width;
         }
-        graphics.setClip(n6, n2, 176, GameCanvas.digitHeights[n3]);
+        graphics.setClip(left, y, 176, GameCanvas.digitHeights[font]);
         int i = 0;
-        n = n6;
-        while (i < s.length()) {
-            final char char1;
-            if ((char1 = s.charAt(i)) <= '9' && char1 >= '0') {
-                graphics.drawImage(GameCanvas.digitImages[n3], n, n2 - (char1 - '0') * GameCanvas.digitHeights[n3], 20);
-                n += GameCanvas.digitAdvances[n3];
+        x = left;
+        while (i < text.length()) {
+            final char ch;
+            if ((ch = text.charAt(i)) <= '9' && ch >= '0') {
+                graphics.drawImage(GameCanvas.digitImages[font], x, y - (ch - '0') * GameCanvas.digitHeights[font], 20);
+                x += GameCanvas.digitAdvances[font];
             }
             ++i;
         }
-        return n5;
+        return width;
     }
 
-    private static void drawMessage(final String s) {
+    private static void drawMessage(final String text) {
         GameCanvas.currentGraphics.setClip(0, 0, 176, 208);
         GameCanvas.currentGraphics.setColor(0);
         // Blanks the top and bottom bars, then right-aligns the message at x 168 in font 1.
         GameCanvas.currentGraphics.fillRect(0, 0, 176, 27);
         GameCanvas.currentGraphics.setColor(0);
         GameCanvas.currentGraphics.fillRect(0, 186, 176, 22);
-        if (s != null) {
-            drawText(GameCanvas.currentGraphics, s, 168, 189, 1, 2, 0);
+        if (text != null) {
+            drawText(GameCanvas.currentGraphics, text, 168, 189, 1, 2, 0);
         }
     }
 
     /**
-     * Builds two frames: frame 0 has zero size and only its trailer, and frame 1 holds the n×n2
-     * pixels. Each ends with width, height and a mode, here 1, the random reveal in fillBlock.
-     * selectBlock(0, 2) then cycles slots 0 and 1.
+     * Builds two frames: frame 0 has zero size and only its trailer, and frame 1 holds the width×height
+     * pixels. Each ends with width, height and a mode, here 1, the random reveal in revealCells.
+     * startFrames(0, 2) then cycles frames 0 and 1.
      */
-    static final void encodeBitmap(final int[] array, final int n, final int n2) {
-        final int[][] array2 = new int[2][];
-        array2[0] = new int[3];
-        array2[0][0] = 0;
-        array2[0][1] = 0;
-        array2[0][2] = 1;
-        array2[1] = new int[n * n2 + 3];
-        array2[1][n * n2] = n;
-        array2[1][n * n2 + 1] = n2;
-        array2[1][n * n2 + 2] = 1;
-        System.arraycopy(array, 0, array2[1], 0, n * n2);
-        buildPalette(array2);
-        selectBlock(0, 2);
+    static final void encodeBitmap(final int[] pixels, final int width, final int height) {
+        final int[][] frames = new int[2][];
+        frames[0] = new int[3];
+        frames[0][0] = 0;
+        frames[0][1] = 0;
+        frames[0][2] = 1;
+        frames[1] = new int[width * height + 3];
+        frames[1][width * height] = width;
+        frames[1][width * height + 1] = height;
+        frames[1][width * height + 2] = 1;
+        System.arraycopy(pixels, 0, frames[1], 0, width * height);
+        buildPalette(frames);
+        startFrames(0, 2);
     }
 
-    static final void buildPalette(final int[][] array) {
+    static final void buildPalette(final int[][] frames) {
         GameCanvas.palette = new int[20];
-        int n = 0;
+        int colorCount = 0;
         for (int i = 0; i < 2; ++i) {
-            readDimensions(array[i]);
+            readDimensions(frames[i]);
             // Each frame keeps three trailing bytes: width, height, mode. The byte casts mean
             // width and height must stay at or below 127.
-            GameCanvas.blockMaps[i] = new byte[GameCanvas.mapWidth * GameCanvas.mapHeight + 3];
-            GameCanvas.blockMaps[i][GameCanvas.mapWidth * GameCanvas.mapHeight] = (byte)GameCanvas.mapWidth;
-            GameCanvas.blockMaps[i][GameCanvas.mapWidth * GameCanvas.mapHeight + 1] = (byte)GameCanvas.mapHeight;
-            GameCanvas.blockMaps[i][GameCanvas.mapWidth * GameCanvas.mapHeight + 2] = (byte)array[i][array[i].length - 1];
-            for (int j = 0; j < GameCanvas.mapHeight; ++j) {
-                for (int k = 0; k < GameCanvas.mapWidth; ++k) {
-                    final int n2;
+            GameCanvas.revealFrames[i] = new byte[GameCanvas.frameWidth * GameCanvas.frameHeight + 3];
+            GameCanvas.revealFrames[i][GameCanvas.frameWidth * GameCanvas.frameHeight] = (byte)GameCanvas.frameWidth;
+            GameCanvas.revealFrames[i][GameCanvas.frameWidth * GameCanvas.frameHeight + 1] = (byte)GameCanvas.frameHeight;
+            GameCanvas.revealFrames[i][GameCanvas.frameWidth * GameCanvas.frameHeight + 2] = (byte)frames[i][frames[i].length - 1];
+            for (int j = 0; j < GameCanvas.frameHeight; ++j) {
+                for (int k = 0; k < GameCanvas.frameWidth; ++k) {
+                    final int color;
                     // A zero alpha byte marks a transparent pixel, stored as -1 and never drawn.
-                    if (((n2 = array[i][k + j * GameCanvas.mapWidth]) & 0xFF000000) != 0x0) {
-                        if (n == 0) {
-                            GameCanvas.palette[n] = n2;
-                            GameCanvas.blockMaps[i][k + j * GameCanvas.mapWidth] = (byte)n;
-                            ++n;
+                    if (((color = frames[i][k + j * GameCanvas.frameWidth]) & 0xFF000000) != 0x0) {
+                        if (colorCount == 0) {
+                            GameCanvas.palette[colorCount] = color;
+                            GameCanvas.revealFrames[i][k + j * GameCanvas.frameWidth] = (byte)colorCount;
+                            ++colorCount;
                         }
                         else {
                             int slot;
-                            for (slot = 0; slot < n && GameCanvas.palette[slot] != n2; ++slot) {}
+                            for (slot = 0; slot < colorCount && GameCanvas.palette[slot] != color; ++slot) {}
                             // Both frames share one 20-colour palette. A further new colour leaves
                             // its byte at 0, so it draws in the first colour.
                             if (slot < 20) {
-                                if (slot >= n) {
-                                    GameCanvas.palette[slot] = n2;
-                                    ++n;
+                                if (slot >= colorCount) {
+                                    GameCanvas.palette[slot] = color;
+                                    ++colorCount;
                                 }
-                                GameCanvas.blockMaps[i][k + j * GameCanvas.mapWidth] = (byte)slot;
+                                GameCanvas.revealFrames[i][k + j * GameCanvas.frameWidth] = (byte)slot;
                             }
                         }
                     }
                     else {
-                        GameCanvas.blockMaps[i][k + j * GameCanvas.mapWidth] = -1;
+                        GameCanvas.revealFrames[i][k + j * GameCanvas.frameWidth] = -1;
                     }
                 }
             }
         }
     }
 
-    static final void advanceBlock() {
+    static final void advanceReveal() {
         // Waits 20 frameTime units between steps, but a zero-sized current map skips the wait, so
         // the empty first frame from encodeBitmap is left at once.
-        if (GameCanvas.frameTime < GameCanvas.nextUpdateTime && GameCanvas.mapWidth != 0 && GameCanvas.mapHeight != 0) {
+        if (GameCanvas.frameTime < GameCanvas.nextUpdateTime && GameCanvas.frameWidth != 0 && GameCanvas.frameHeight != 0) {
             return;
         }
-        final int nextSlot = nextSlot();
-        if (fillBlock(GameCanvas.blockMaps[nextSlot], GameCanvas.blockMaps[nextSlot][GameCanvas.blockMaps[nextSlot].length - 1])) {
+        final int next = nextFrame();
+        if (revealCells(GameCanvas.revealFrames[next], GameCanvas.revealFrames[next][GameCanvas.revealFrames[next].length - 1])) {
             GameCanvas.nextUpdateTime = GameCanvas.frameTime + 20L;
-            GameCanvas.currentSlot = nextSlot;
-            setupBlock(GameCanvas.blockMaps[GameCanvas.currentSlot]);
+            GameCanvas.currentFrame = next;
+            setupFrame(GameCanvas.revealFrames[GameCanvas.currentFrame]);
         }
     }
 
-    static final void loadBlock(final byte[] array) {
-        setupBlock(array);
+    static final void loadFrame(final byte[] frame) {
+        setupFrame(frame);
         // Covers the whole 50×20 grid, blanking cells outside the map.
         for (int i = 0; i < 20; ++i) {
             for (int j = 0; j < 50; ++j) {
-                if (j < GameCanvas.mapWidth && i < GameCanvas.mapHeight) {
-                    setTile(j, i, array[j + i * GameCanvas.mapWidth]);
+                if (j < GameCanvas.frameWidth && i < GameCanvas.frameHeight) {
+                    setCell(j, i, frame[j + i * GameCanvas.frameWidth]);
                 }
                 else {
-                    setTile(j, i, -1);
+                    setCell(j, i, -1);
                 }
             }
         }
     }
 
-    static final void selectBlock(final int loadCount, final int slotCount) {
+    static final void startFrames(final int first, final int count) {
         GameCanvas.nextUpdateTime = GameCanvas.frameTime + 20L;
-        GameCanvas.saveStateCounter = loadCount;
-        GameCanvas.saveStateLastHit = slotCount;
-        GameCanvas.currentSlot = GameCanvas.saveStateCounter;
-        loadBlock(GameCanvas.blockMaps[GameCanvas.currentSlot]);
+        GameCanvas.firstFrame = first;
+        GameCanvas.frameCount = count;
+        GameCanvas.currentFrame = GameCanvas.firstFrame;
+        loadFrame(GameCanvas.revealFrames[GameCanvas.currentFrame]);
     }
 
-    static final void readDimensions(final int[] array) {
-        GameCanvas.mapWidth = array[array.length - 3];
-        GameCanvas.mapHeight = array[array.length - 2];
+    static final void readDimensions(final int[] frame) {
+        GameCanvas.frameWidth = frame[frame.length - 3];
+        GameCanvas.frameHeight = frame[frame.length - 2];
     }
 
-    static final void setupBlock(final byte[] array) {
-        GameCanvas.mapWidth = array[array.length - 3];
-        GameCanvas.mapHeight = array[array.length - 2];
-        final byte[] array2;
-        if ((array2 = GameCanvas.blockMaps[nextSlot()]) != null) {
-            int n = array2[array2.length - 3];
-            int n2 = array2[array2.length - 2];
-            if (n < GameCanvas.mapWidth) {
-                n = GameCanvas.mapWidth;
+    static final void setupFrame(final byte[] frame) {
+        GameCanvas.frameWidth = frame[frame.length - 3];
+        GameCanvas.frameHeight = frame[frame.length - 2];
+        final byte[] next;
+        if ((next = GameCanvas.revealFrames[nextFrame()]) != null) {
+            int width = next[next.length - 3];
+            int height = next[next.length - 2];
+            if (width < GameCanvas.frameWidth) {
+                width = GameCanvas.frameWidth;
             }
-            if (n2 < GameCanvas.mapHeight) {
-                n2 = GameCanvas.mapHeight;
+            if (height < GameCanvas.frameHeight) {
+                height = GameCanvas.frameHeight;
             }
             // Pending cells span the larger of the current and next map in each direction, so the
             // reveal also blanks cells the next map leaves out.
-            GameCanvas.pendingCount = n * n2;
+            GameCanvas.pendingCount = width * height;
             // column in the high byte, row in the low byte
             for (int i = 0; i < GameCanvas.pendingCount; ++i) {
-                // Example with n = 10: i = 23 is row 2, column 3, stored as (3 << 8) | 2 = 770.
+                // Example with width = 10: i = 23 is row 2, column 3, stored as (3 << 8) | 2 = 770.
                 // Each part gets 8 bits, so neither may exceed 255.
-                GameCanvas.packetIndex[i] = (short)((i / n & 0xFF) | (i % n << 8));
+                GameCanvas.pendingCells[i] = (short)((i / width & 0xFF) | (i % width << 8));
             }
         }
     }
 
-    static final int nextSlot() {
-        // Slots run from loadCount to loadCount + slotCount - 1 and then wrap. With loadCount 0
-        // and slotCount 2 the order is 0, 1, 0.
-        if (GameCanvas.currentSlot < GameCanvas.saveStateCounter + GameCanvas.saveStateLastHit - 1) {
-            return GameCanvas.currentSlot + 1;
+    static final int nextFrame() {
+        // Frames run from firstFrame to firstFrame + frameCount - 1 and then wrap. With firstFrame
+        // 0 and frameCount 2 the order is 0, 1, 0.
+        if (GameCanvas.currentFrame < GameCanvas.firstFrame + GameCanvas.frameCount - 1) {
+            return GameCanvas.currentFrame + 1;
         }
-        return GameCanvas.saveStateCounter;
+        return GameCanvas.firstFrame;
     }
 
     /**
      * Reveals up to 30 random pending cells per call and returns true only on the call that finds
-     * none left. Any mode other than 1 always returns false, so advanceBlock then never moves on.
+     * none left. Any mode other than 1 always returns false, so advanceReveal then never moves on.
      */
-    static final boolean fillBlock(final byte[] array, final int n) {
-        final boolean b = false;
-        final byte b2 = array[array.length - 3];
-        final byte b3 = array[array.length - 2];
-        if (n == 1) {
+    static final boolean revealCells(final byte[] frame, final int mode) {
+        final byte width = frame[frame.length - 3];
+        final byte height = frame[frame.length - 2];
+        if (mode == 1) {
             for (int i = 0; i < 30; ++i) {
                 if (GameCanvas.pendingCount <= 0) {
                     return true;
                 }
-                final int randomRange;
-                int n2 = randomRange = randomBetween(0, GameCanvas.pendingCount - 1);
-                final int n3 = GameCanvas.packetIndex[randomRange] >> 8 & 0xFF;
-                final int n4 = GameCanvas.packetIndex[n2] & 0xFF;
-                if (n3 < b2 && n4 < b3) {
-                    setTile(n3, n4, array[n3 + n4 * b2]);
+                int pick = randomBetween(0, GameCanvas.pendingCount - 1);
+                final int column = GameCanvas.pendingCells[pick] >> 8 & 0xFF;
+                final int row = GameCanvas.pendingCells[pick] & 0xFF;
+                if (column < width && row < height) {
+                    setCell(column, row, frame[column + row * width]);
                 }
                 else {
-                    setTile(n3, n4, -1);
+                    setCell(column, row, -1);
                 }
                 // Shifts the tail down to drop the used entry, keeping the list dense so
-                // randomRange can index 0 to pendingCount - 1.
-                for (int j = n2 + 1; j < GameCanvas.pendingCount; ++j) {
-                    GameCanvas.packetIndex[j - 1] = GameCanvas.packetIndex[j];
+                // pick can index 0 to pendingCount - 1.
+                for (int j = pick + 1; j < GameCanvas.pendingCount; ++j) {
+                    GameCanvas.pendingCells[j - 1] = GameCanvas.pendingCells[j];
                 }
                 --GameCanvas.pendingCount;
             }
         }
-        return b;
+        return false;
     }
 
-    static final void setTile(final int n, final int n2, int n3) {
-        if (n3 != -1) {
-            final int randomRange;
-            // The random value lands in bit 5 and up. drawTiles masks with 31, so only the low
+    static final void setCell(final int column, final int row, int value) {
+        if (value != -1) {
+            // The random value lands in bit 5 and up. drawCells masks with 31, so only the low
             // five bits pick the palette colour, and -1 passes through as the empty marker.
-            n3 = (randomRange = randomBetween(0, 2)) << 5 | n3;
+            value = randomBetween(0, 2) << 5 | value;
         }
         // The grid is 50 columns by 20 rows, so maps must be at most 50 wide and 20 high.
-        GameCanvas.packetBuffer[n + n2 * 50] = (byte)n3;
+        GameCanvas.revealGrid[column + row * 50] = (byte)value;
     }
 
-    static final void drawTiles(final int n, final int n2) {
+    static final void drawCells(final int x, final int y) {
         GameCanvas.currentGraphics.setClip(0, 0, 176, 208);
         for (int i = 0; i < 20; ++i) {
-            final int n3 = n + 0 * i;
-            final int n4 = n2 + 5 * i;
+            final int rowY = y + 5 * i;
             for (int j = i * 50; j < i * 50 + 50; ++j) {
-                final byte b;
-                if ((b = GameCanvas.packetBuffer[j]) != -1) {
-                    final int n5 = n3 + 5 * (j - i * 50);
-                    final int n6 = n4 - 0 * (j - i * 50);
-                    if (n5 < 176 && n5 + 4 >= 0 && n6 < 208 && n6 + 4 >= 0) {
-                        GameCanvas.currentGraphics.setColor(GameCanvas.palette[(b & 31) >> 0]);
-                        GameCanvas.currentGraphics.fillRect(n5, n6, 4, 4);
+                final byte cell;
+                if ((cell = GameCanvas.revealGrid[j]) != -1) {
+                    final int cellX = x + 5 * (j - i * 50);
+                    if (cellX < 176 && cellX + 4 >= 0 && rowY < 208 && rowY + 4 >= 0) {
+                        GameCanvas.currentGraphics.setColor(GameCanvas.palette[cell & 31]);
+                        GameCanvas.currentGraphics.fillRect(cellX, rowY, 4, 4);
                     }
                 }
             }
@@ -5045,30 +5040,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         GameCanvas.prevKeys = keysHeld;
     }
 
-    protected final void keyPressed(final int n) {
-        final int bit = keyToBit(n);
+    protected final void keyPressed(final int keyCode) {
+        final int bit = keyToBit(keyCode);
         keysHeld |= bit;
-        final int log2;
+        final int index = log2(bit);
         // Records the time since this key's previous press, then stamps the new press time.
-        GameCanvas.keyHoldDurations[log2 = log2(bit)] = GameCanvas.frameTime - GameCanvas.keyPressTimes[log2];
-        GameCanvas.keyPressTimes[log2] = GameCanvas.frameTime;
+        GameCanvas.keyHoldDurations[index] = GameCanvas.frameTime - GameCanvas.keyPressTimes[index];
+        GameCanvas.keyPressTimes[index] = GameCanvas.frameTime;
     }
 
-    protected final void keyReleased(final int n) {
-        final int bit = keyToBit(n);
+    protected final void keyReleased(final int keyCode) {
+        final int bit = keyToBit(keyCode);
         keysHeld &= ~bit;
     }
 
-    public static final boolean isHeld(final int n) {
-        return (keysHeld & n) != 0x0;
+    public static final boolean isHeld(final int keys) {
+        return (keysHeld & keys) != 0x0;
     }
 
-    public static final boolean wasPressed(final int n) {
-        return (keysPressed & n) != 0x0;
+    public static final boolean wasPressed(final int keys) {
+        return (keysPressed & keys) != 0x0;
     }
 
-    public static final boolean wasReleased(final int n) {
-        return (keysReleased & n) != 0x0;
+    public static final boolean wasReleased(final int keys) {
+        return (keysReleased & keys) != 0x0;
     }
 
     public static final boolean isAnyKeyHeld() {
@@ -5081,8 +5076,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Several codes share a bit, so a navigation key and its matching number-pad digit act as one.
      * 48–57 are the characters '0'–'9', 35 is '#' and 42 is '*'. Unknown codes give 0.
      */
-    private static int keyToBit(final int n) {
-        switch (n) {
+    private static int keyToBit(final int keyCode) {
+        switch (keyCode) {
             case -1: {
                 return 1;
             }
@@ -5155,9 +5150,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         GameCanvas.awayOutlineColor = darkenColor(GameCanvas.awayDotColor);
     }
 
-    public static final int darkenColor(final int n) {
+    public static final int darkenColor(final int color) {
         // Takes 128 from each channel, stopping at 0. For example, 0xC08040 becomes 0x400000.
-        return (((n >> 16 & 0xFF) > 128) ? ((n >> 16 & 0xFF) - 128) : 0) << 16 | (((n >> 8 & 0xFF) > 128) ? ((n >> 8 & 0xFF) - 128) : 0) << 8 | (((n & 0xFF) > 128) ? ((n & 0xFF) - 128) : 0);
+        return (((color >> 16 & 0xFF) > 128) ? ((color >> 16 & 0xFF) - 128) : 0) << 16 | (((color >> 8 & 0xFF) > 128) ? ((color >> 8 & 0xFF) - 128) : 0) << 8 | (((color & 0xFF) > 128) ? ((color & 0xFF) - 128) : 0);
     }
 
     public static final void drawRadar() {

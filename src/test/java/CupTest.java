@@ -23,7 +23,7 @@ public class CupTest {
         Game.set("GameCanvas", "cupSlot", slot);
         Game.set("GameCanvas", "cupGroup", slot >> 2);
         Game.call("GameCanvas", "updateState");
-        return Game.integer("GameCanvas", "nextSlot");
+        return Game.integer("GameCanvas", "opponentSlot");
     }
 
     @Test
