@@ -36,7 +36,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static String[] stringBanks;
 
-    static int[] flagCache;
+    static int[] decodeBuffer;
 
     static int[][] blockPalettes;
 
@@ -67,11 +67,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public static int[][] sheetBTiles = new int[(sheetBWidth >> 4) * (sheetBHeight >> 4)][256];
 
-    public static String cachePath = "/cc.b";
+    public static String gameDataPath = "/cc.b";
 
-    public static int graphicsSet = 0;
+    public static int languageIndex = 0;
 
-    public static String musicPath = "/ms.b";
+    public static String languagePath = "/ms.b";
 
     public static int frameCounter;
 
@@ -935,8 +935,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (wasPressed(0x2100)) {
                     // The chosen entry also decides which string bank is loaded before the sound
                     // prompt.
-                    graphicsSet = menuIndex + listScroll;
-                    loadStringBank(graphicsSet);
+                    languageIndex = menuIndex + listScroll;
+                    loadStringBank(languageIndex);
                     setState(9);
                     // The sound prompt opens with its first button highlighted.
                     menuIndex = 0;
@@ -953,21 +953,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private final static int LOAD_GAME = 3;
     private final static int LOAD_SOUNDS = 5;
-    private final static int INITIALIZE_COLORS = 11;
-    private final static int LOAD_LANGUAGE_RESOURCES = 21;
-    private final static int LOAD_MAIN_FRAME = 23;
+    private final static int LOAD_SPLASH = 11;
+    private final static int LOAD_CUP_WON_IMAGE = 21;
+    private final static int LOAD_MENU_TOP_IMAGE = 23;
     private final static int LOAD_ICONS1 = 27;
-    private final static int LOAD_ICONS2 = 29;
-    private final static int LOAD_EFFECTS = 31;
-    private final static int RELEASE_16BIT_IMAGE = 33;
+    private final static int LOAD_SCORE_DIGITS = 29;
+    private final static int LOAD_SMALL_DIGITS = 31;
+    private final static int RELEASE_DECODE_BUFFER = 33;
     private final static int INITIALIZE_BUFFERS = 35;
-    private final static int LOAD_MAIN_IMAGE = 39;
-    private final static int CACHE_MAIN_IMAGE = 41;
-    private final static int CACHE_CHECK_IMAGE = 43;
-    private final static int LOAD_FULL_TEXT_CACHE = 47;
-    private final static int LOAD_MAIN_MENU_CACHE = 53;
-    private final static int LOAD_ARCHIVE = 55;
-    private final static int ENCODE_BMP = 59;
+    private final static int LOAD_SHEET_B = 39;
+    private final static int LOAD_SHEET_A = 41;
+    private final static int ALLOCATE_DECODE_BUFFER = 43;
+    private final static int LOAD_GOAL_PICTURE = 47;
+    private final static int LOAD_FONTS = 53;
+    private final static int LOAD_ACCENTS = 55;
+    private final static int CREATE_SCOREBOARD = 59;
 
 	// Loads the resources that belong to the current (odd) loading state
 	private static void loadResources()
@@ -995,7 +995,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						resetTournament();
 				        break;
 
-			        case INITIALIZE_COLORS:  //  11
+			        case LOAD_SPLASH:  //  11
 					          splashImage = Image.createImage(stringBanks[15]);           								                		       
 					          break;
 
@@ -1006,7 +1006,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			        case 17:
 			        	// Shared by the loadImage calls of states 19 and 31. State 33 drops it
 			        	// again.
-			        	flagCache = new int[11000];
+			        	decodeBuffer = new int[11000];
 			        	blockPalettes = new int[2][256];
 			        	break;
 
@@ -1014,12 +1014,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			        	flagsImage = loadImage(stringBanks[4], 0, true);
 			        	break;
 
-			        case LOAD_LANGUAGE_RESOURCES: // 21
+			        case LOAD_CUP_WON_IMAGE: // 21
 						Image.createImage(stringBanks[14]);
 						cupWonImage = Image.createImage(stringBanks[16]);
 						break;
 
-                    case LOAD_MAIN_FRAME: // 23  
+                    case LOAD_MENU_TOP_IMAGE: // 23  
 						menuTopImage = Image.createImage(stringBanks[10]);
 			          break; 
 
@@ -1032,25 +1032,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						boxImage = Image.createImage(stringBanks[13]);
 						break; 
 
-			        case LOAD_ICONS2: // 29
+			        case LOAD_SCORE_DIGITS: // 29
 						digitImages[0] = Image.createImage(stringBanks[6]);
 						break;
 
-			        case LOAD_EFFECTS: // 31
+			        case LOAD_SMALL_DIGITS: // 31
 			           digitImages[1] = Image.createImage(stringBanks[7]);
 			           loadImage(stringBanks[8], 0, true); 
 			           blockPalettes=null;
 				        break;
 
-			        case RELEASE_16BIT_IMAGE: // 33
-			        	flagCache = null;
+			        case RELEASE_DECODE_BUFFER: // 33
+			        	decodeBuffer = null;
 				        break;
 
 			        case INITIALIZE_BUFFERS:  //  35
 					          initBuffers();					                
 					     break;		        
 
-			        case LOAD_MAIN_IMAGE:  // 39 				                                                
+			        case LOAD_SHEET_B:  // 39 				                                                
 				                loadImageIntoBuffer("/b.b", 0, sheetBPixels, false);                               
                                 // Slices the 128x112 sheet into 8x7 = 56 tiles of 16x16. Tile (i,
                                 // j), row y starts at pixel (j*16 + y)*128 + i*16 and lands at
@@ -1063,7 +1063,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 sheetBCols = sheetBWidth >> 4;	                                                                          			                	
 				                break;
 
-			        case CACHE_MAIN_IMAGE:  // 41 									                
+			        case LOAD_SHEET_A:  // 41 									                
                         loadImageIntoBuffer("/a.b", 0, sheetAPixels, false);
                         // Same slicing for the 80x160 sheet: 5x10 = 50 tiles in sheetATiles.
                         for (int j = 0; j < (sheetAHeight >> 4); j ++)
@@ -1074,21 +1074,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         sheetACols = sheetAWidth >> 4;
 				      break;	
 
-			        case CACHE_CHECK_IMAGE:  // 43 
+			        case ALLOCATE_DECODE_BUFFER:  // 43 
 						// 6400 ints, enough for the two copies made in state 47 (270 and 5120
 						// pixels).
-						flagCache = new int[80 * 80];
+						decodeBuffer = new int[80 * 80];
                         break;
 
-			        case LOAD_FULL_TEXT_CACHE:  // 47 
-			        	  // Each loadImage call overwrites flagCache. The goal picture's pixels must be
-			        	  // copied out before the next image is decoded.
+			        case LOAD_GOAL_PICTURE:  // 47 
+			        	  // Each loadImage call overwrites decodeBuffer. The goal picture's pixels
+			        	  // must be copied out before the next image is decoded.
 			        	  loadImage(stringBanks[17], 0, false);
 
 			        	  goalPictureWidth = 30;
 			        	  goalPictureHeight = 9;
 			        	  goalPicturePixels = new int[goalPictureWidth * goalPictureHeight];
-			        	  System.arraycopy(flagCache, 0, goalPicturePixels, 0, goalPictureWidth * goalPictureHeight);
+			        	  System.arraycopy(decodeBuffer, 0, goalPicturePixels, 0, goalPictureWidth * goalPictureHeight);
 
 				          loadImage(stringBanks[5], 0, false);
 
@@ -1096,26 +1096,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				          bigFlagHeight = 20*16;
 
 				          bigFlagPixels = new int[bigFlagWidth * bigFlagHeight];
-				          System.arraycopy(flagCache, 0, bigFlagPixels, 0, bigFlagWidth * bigFlagHeight);
+				          System.arraycopy(decodeBuffer, 0, bigFlagPixels, 0, bigFlagWidth * bigFlagHeight);
 
-				          flagCache = null;
+				          decodeBuffer = null;
 				          break;
 
-			        case LOAD_MAIN_MENU_CACHE: // 53
+			        case LOAD_FONTS: // 53
 					    fontImages[0] = Image.createImage(stringBanks[18]);
 					    fontImages[1] = Image.createImage(stringBanks[19]);
 					    fontImages[2] = Image.createImage(stringBanks[20]);
 					    fontImages[3] = Image.createImage(stringBanks[21]);						                		         
                         break;
 
-			        case LOAD_ARCHIVE: // 55					                		                 
+			        case LOAD_ACCENTS: // 55					                		                 
 					    fontImages[4] = Image.createImage(stringBanks[22]);
 					    fontImages[5] = Image.createImage(stringBanks[23]);
 					    fontImages[6] = Image.createImage(stringBanks[24]);
 					    fontImages[7] = Image.createImage(stringBanks[25]);						                		         
 			        break;
 
-			        case ENCODE_BMP: // 59
+			        case CREATE_SCOREBOARD: // 59
 			        	scoreboardImage = Image.createImage(64, 19);
 			        	scoreboardGraphics = scoreboardImage.getGraphics();
 			        	scoreboardGraphics.setClip(0, 0, 64, 19);
@@ -1177,7 +1177,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		  			encodeBitmap(goalPicturePixels, goalPictureWidth, goalPictureHeight);
 		  			break;
 
-		  		case LOAD_ICONS2: // 29
+		  		case LOAD_SCORE_DIGITS: // 29
                         homeLevel = GameState.home.position;       
                         awayLevel = GameState.away.position;
 
@@ -1195,7 +1195,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final Image loadImage(String file, int paletteIndex, boolean create) throws Exception
 	{
-		// The loaded image's decoded pixels go into flagCache. It must already exist and be large
+		// The loaded image's decoded pixels go into decodeBuffer. It must already exist and be large
 		// enough, as states 17 and 43 arrange. A run may pass width*height, because the bound is
 		// checked only between runs, so the buffer needs that slack too.
 		DataInputStream in = new DataInputStream(file.getClass().getResourceAsStream(file));
@@ -1242,7 +1242,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			key = (key >> bppw) + 1;
 			while (key > 0)
 			{
-				flagCache[pos ++] = color;
+				decodeBuffer[pos ++] = color;
 				key --;
 			} // while
 
@@ -1259,7 +1259,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			final DirectGraphics dgst = DirectUtils.getDirectGraphics(tempImage.getGraphics());
 
 	        // Transparency is on, so the zero-alpha entries stay see-through in the created image.
-	        dgst.drawPixels(flagCache, true, 0, width, 0, 0, width, height, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+	        dgst.drawPixels(decodeBuffer, true, 0, width, 0, 0, width, height, 0, DirectGraphics.TYPE_INT_8888_ARGB);
 	        return tempImage;
 		}	
 
@@ -1330,7 +1330,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{		
 			try
 			{
-				DataInputStream input = new DataInputStream(cachePath.getClass().getResourceAsStream(cachePath));			
+				DataInputStream input = new DataInputStream(gameDataPath.getClass().getResourceAsStream(gameDataPath));			
 				// The file begins with a u16 count of 4-byte table entries, which are skipped. Any
 				// exception leaves texts and the map half-filled with no report.
 				int offset = readU16(input) * 4;
@@ -1353,14 +1353,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{							
 			try
 			{
-				graphicsSet = offset;
+				languageIndex = offset;
 
-				DataInputStream input = new DataInputStream(musicPath.getClass().getResourceAsStream(musicPath));			
+				DataInputStream input = new DataInputStream(languagePath.getClass().getResourceAsStream(languagePath));			
 				// The file starts with a table of 4-byte absolute offsets. After reading entry
-				// graphicsSet, (graphicsSet + 1)*4 bytes are consumed. For graphicsSet 2 the stream is
+				// languageIndex, (languageIndex + 1)*4 bytes are consumed. For languageIndex 2 the stream is
 				// at 12, so it skips offset - 12.
-				input.skipBytes((graphicsSet << 2));
-				input.skipBytes(input.readInt() - (((graphicsSet + 1) << 2)));
+				input.skipBytes((languageIndex << 2));
+				input.skipBytes(input.readInt() - (((languageIndex + 1) << 2)));
 
 				// Replaces texts[52..162], 111 strings, so texts must hold at least 163 entries.
 				for(int i = 52; i < 163; i ++)
@@ -1956,7 +1956,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if (menuIndex == 0) {
 						if (confirmKind == 0) {
 							queueNextState();
-							nextScreen = 0x000064 + 1;
+							nextScreen = 101;
 							gameSuspended = false;
 						} else {
 							stop();
@@ -5176,23 +5176,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if ((player = GameState.away.players[i]) != null) {
                 // Positions shift right by 12 bits to pixels, centred on (128, 180), the middle
                 // line of the outline above.
-                final int n = 128 + (player.worldX >> 12) - 1;
-                final int n2 = 180 + (player.worldY >> 12) - 1;
+                final int x = 128 + (player.worldX >> 12) - 1;
+                final int y = 180 + (player.worldY >> 12) - 1;
                 GameCanvas.currentGraphics.setColor(GameCanvas.awayOutlineColor);
-                GameCanvas.currentGraphics.drawRect(n - 1, n2 - 1, 2, 2);
+                GameCanvas.currentGraphics.drawRect(x - 1, y - 1, 2, 2);
                 GameCanvas.currentGraphics.setColor(GameCanvas.awayDotColor);
-                GameCanvas.currentGraphics.drawLine(n, n2, n, n2);
+                GameCanvas.currentGraphics.drawLine(x, y, x, y);
             }
         }
         for (int j = 0; j < 11; ++j) {
             final Entity player;
             if ((player = GameState.home.players[j]) != null) {
-                final int n3 = 128 + (player.worldX >> 12) - 1;
-                final int n4 = 180 + (player.worldY >> 12) - 1;
+                final int x = 128 + (player.worldX >> 12) - 1;
+                final int y = 180 + (player.worldY >> 12) - 1;
                 GameCanvas.currentGraphics.setColor(GameCanvas.homeOutlineColor);
-                GameCanvas.currentGraphics.drawRect(n3 - 1, n4 - 1, 2, 2);
+                GameCanvas.currentGraphics.drawRect(x - 1, y - 1, 2, 2);
                 GameCanvas.currentGraphics.setColor(GameCanvas.homeDotColor);
-                GameCanvas.currentGraphics.drawLine(n3, n4, n3, n4);
+                GameCanvas.currentGraphics.drawLine(x, y, x, y);
             }
         }
         if (GameCanvas.blinkState) {
@@ -5206,11 +5206,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         final Entity selected;
         // Entity.selected must not be null here. The marker blinks by swapping two colours on each
         // call.
-        final int n5 = 128 + ((selected = Entity.selected).worldX >> 12) - 1;
-        final int n6 = 180 + (selected.worldY >> 12) - 1;
-        GameCanvas.currentGraphics.fillRect(n5, n6, 2, 2);
+        final int x = 128 + ((selected = Entity.selected).worldX >> 12) - 1;
+        final int y = 180 + (selected.worldY >> 12) - 1;
+        GameCanvas.currentGraphics.fillRect(x, y, 2, 2);
         GameCanvas.currentGraphics.setColor(13193474);
-        GameCanvas.currentGraphics.drawRect(n5 - 1, n6 - 1, 3, 3);
+        GameCanvas.currentGraphics.drawRect(x - 1, y - 1, 3, 3);
     }
 
     public static final void updatePanel() {
@@ -5759,12 +5759,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int index = 0; index < 11; index++) {
                 positions[index] = dis.readShort();
             }
-            if (graphicsSet > 0)
-                dis.skip(positions[graphicsSet - 1]);
+            if (languageIndex > 0)
+                dis.skip(positions[languageIndex - 1]);
             for (int index = 0; index < 32; index++)
                 packNames[index] = dis.readUTF();
-            offset = positions[12 - (graphicsSet == 8 ? 2 : 3)]
-                - positions[graphicsSet];
+            offset = positions[12 - (languageIndex == 8 ? 2 : 3)]
+                - positions[languageIndex];
             dis.skip(offset);
             for (int index = 0; index < 352; index++)
                 allMemberNames[index] = dis.readUTF();
@@ -6236,9 +6236,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				for (int i = 0; i < teamCount / 4; i++) {
 					byte points[] = new byte[4];
 					short goalScores[] = new short[4];
-					for (int k2 = 0; k2 < 4; k2++) {
-						points[k2] = teamStats[i * 4 + k2][1];
-						goalScores[k2] = readShort(teamStats[i * 4 + k2], 5);
+					for (int j = 0; j < 4; j++) {
+						points[j] = teamStats[i * 4 + j][1];
+						goalScores[j] = readShort(teamStats[i * 4 + j], 5);
 					}
 	
 					// sort the group by points, then by goals
@@ -6246,21 +6246,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// Exchange sort with the most points first, then by the readShort value at
 					// offset 5. Points, that value and team order are swapped together so they
 					// stay aligned.
-					for (int k2 = 0; k2 < 4; k2++)
-						for (int l2 = k2 + 1; l2 < 4; l2++) {
+					for (int j = 0; j < 4; j++)
+						for (int k = j + 1; k < 4; k++) {
 	
-							if ((points[k2] >= points[l2])
-								&& (points[k2] != points[l2] || goalScores[k2] >= goalScores[l2]))
+							if ((points[j] >= points[k])
+								&& (points[j] != points[k] || goalScores[j] >= goalScores[k]))
 								continue;
-							short temp = points[k2];
-							points[k2] = points[l2];
-							points[l2] = (byte)temp;
-							temp = order[k2];
-							order[k2] = order[l2];
-							order[l2] = (byte)temp;
-							temp = goalScores[k2];
-							goalScores[k2] = goalScores[l2];
-							goalScores[l2] = temp;
+							short temp = points[j];
+							points[j] = points[k];
+							points[k] = (byte)temp;
+							temp = order[j];
+							order[j] = order[k];
+							order[k] = (byte)temp;
+							temp = goalScores[j];
+							goalScores[j] = goalScores[k];
+							goalScores[k] = temp;
 						}
 					// If the player's team is level with second place on both keys, it is moved up
 					// to second, so ties go the player's way.
@@ -6393,52 +6393,52 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public static final void shuffleTeams(boolean shuffle, int count, int poolSize) {
 		if (bracketPage == 0)
 		{
-			for (int i0 = 0; i0 < 32; i0++)
-				teamPool[i0] = (byte)i0;
+			for (int i = 0; i < 32; i++)
+				teamPool[i] = (byte)i;
 		} else if (bracketPage == 1)
 		{
-			for (int j0 = 0; j0 < 16; j0++)
-				teamPool[j0] = (byte)(j0 + 32);
+			for (int i = 0; i < 16; i++)
+				teamPool[i] = (byte)(i + 32);
 
 		} else
 		{
-			for (int k0 = 0; k0 < 48; k0++)
-				teamPool[k0] = (byte)k0;
+			for (int i = 0; i < 48; i++)
+				teamPool[i] = (byte)i;
 
 		}
 		if (!shuffle) {
-			for (int l0 = 0; l0 < count; l0++)
-				cardIndices[l0] = teamPool[l0];
+			for (int i = 0; i < count; i++)
+				cardIndices[i] = teamPool[i];
 
 		} else {
-			for (int i1 = 0; i1 < cardIndices.length; i1++)
-				cardIndices[i1] = -1;
+			for (int i = 0; i < cardIndices.length; i++)
+				cardIndices[i] = -1;
 
 			// count must not exceed poolSize, or no unpicked id is left and this loop never ends.
 			// When an id is taken, the cursor moves on and wraps at poolSize.
-			for (int j1 = 0; j1 < count;)
-				for (int k1 = randomBetween(0, poolSize - 1);;) {
+			for (int picked = 0; picked < count;)
+				for (int candidate = randomBetween(0, poolSize - 1);;) {
 					boolean alreadyPicked = false;
-					for (int l1 = 0; l1 < j1; l1++)
-						if (cardIndices[l1] == teamPool[k1]) {
+					for (int i = 0; i < picked; i++)
+						if (cardIndices[i] == teamPool[candidate]) {
 							alreadyPicked = true;
 							break;
 						}
 
 					if (!alreadyPicked) {
-						cardIndices[j1] = teamPool[k1];
-						j1++;
+						cardIndices[picked] = teamPool[candidate];
+						picked++;
 						break;
 					}
-					k1++;
-					k1 = wrapCursor(k1, poolSize);
+					candidate++;
+					candidate = wrapCursor(candidate, poolSize);
 				}
 
 			// make sure the player's team takes part
 			if (count < poolSize) {
 				boolean playerIncluded = false;
-				for (int i2 = 0; i2 < count; i2++)
-					if (menuIndex == cardIndices[i2])
+				for (int i = 0; i < count; i++)
+					if (menuIndex == cardIndices[i])
 						playerIncluded = true;
 
 				if (!playerIncluded)

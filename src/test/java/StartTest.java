@@ -25,7 +25,7 @@ public class StartTest {
     public void b_theChosenLanguageGivesTheMenusTheirStringsAndTeamNames() throws Exception {
         Game.press(Game.FIRE);
         Game.waitFor("the sound question", () -> Game.state() == 9, 5000);
-        assertEquals(9, Game.integer("GameCanvas", "graphicsSet"));
+        assertEquals(9, Game.integer("GameCanvas", "languageIndex"));
         assertEquals("Friendly", Game.text(66));
         assertEquals("Team 32", ((String[]) Game.get("GameCanvas", "packNames"))[31]);
     }
