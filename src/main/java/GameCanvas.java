@@ -1178,8 +1178,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		  			break;
 
 		  		case LOAD_SCORE_DIGITS: // 29
-                        homeLevel = GameState.home.position;       
-                        awayLevel = GameState.away.position;
+                        homeLevel = GameState.home.level;       
+                        awayLevel = GameState.away.level;
 
                         GameState.home.setStrength(homeLevel);
                         GameState.away.setStrength(awayLevel);

@@ -26,14 +26,14 @@ public class Team {
     public int strength;
 
     // The team's level from /aa.b.
-    public int position;
+    public int level;
 
     public Team(int side) {
         this.side = side;
     }
 
     public void setStrength(int level) {
-        position = level;
+        this.level = level;
     }
 
     // Picks the chaser and, on the user's side, the player the keys move.
