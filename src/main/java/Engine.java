@@ -120,7 +120,7 @@ public class Engine extends Entity {
                     if (timer > 20) {
                         GameState.beginPlay(2, 0, 0, 0);
                     }
-                } else if (GameState.step == 0 && timer > 2 && GameCanvas.shakeFlag) {
+                } else if (GameState.step == 0 && timer > 2 && GameCanvas.panFinished) {
                     GameCanvas.startFrames(0, 2);
                     GameState.step = 1;
                 } else if (GameState.step == 1 && GameCanvas.frameTime >= GameCanvas.nextUpdateTime) {
@@ -189,7 +189,7 @@ public class Engine extends Entity {
     static void restart() {
         switch (GameState.step) {
             case 0:
-                if (GameState.timer > 2 && GameCanvas.shakeFlag) {
+                if (GameState.timer > 2 && GameCanvas.panFinished) {
                     GameState.step = 1;
                     GameCanvas.bannerTimer = 0;
                 }

@@ -211,11 +211,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int camY;
 
-    public static int clipWidth;
+    public static int lastStepX;
 
-    public static int stepCount;
+    public static int lastStepY;
 
-    public static int matchCount;
+    public static int cameraMode;
 
     public static boolean forceSnap;
 
@@ -231,23 +231,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int camStepY;
 
-    public static int selectedItem;
+    public static int panSteps;
 
-    public static int pendingItem;
+    public static int panStartX;
 
-    public static int menuCursor;
+    public static int panStartY;
 
-    public static boolean hasResult;
+    public static boolean cameraSaved;
 
     public static int savedCamX;
 
     public static int savedCamY;
 
-    public static boolean shakeFlag;
+    public static boolean panFinished;
 
-    public static int currentTurn;
+    public static int mapColumns;
 
-    public static int currentTurnCount;
+    public static int mapRows;
 
     public static int cellW;
 
@@ -567,10 +567,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         arrowOffset = 0;
         homeOriginX = -4;
         homeOriginY = 8;
-        hasResult = false;
+        cameraSaved = false;
         savedCamX = 0;
         savedCamY = 0;
-        shakeFlag = false;
+        panFinished = false;
         tileImage = Image.createImage(16, 16);
         tileGraphics = tileImage.getGraphics();
         DirectUtils.getDirectGraphics(tileGraphics);
@@ -1395,8 +1395,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			readU16(input);
 			readU16(input);
-			currentTurn = readU16(input);
-			currentTurnCount = readU16(input);
+			mapColumns = readU16(input);
+			mapRows = readU16(input);
 			cellW  = readU16(input);
 			cellH = readU16(input);
 
@@ -1406,8 +1406,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			readBytes(input, mapData, 0, mapData.length);
 
 			// A map 20 cells wide gives 20*16 - 176 - 1 = 143.
-			maxScrollX = (currentTurn << 4) - 176 - 1;
-			maxScrollY = (currentTurnCount<< 4) - 208 - 1;
+			maxScrollX = (mapColumns << 4) - 176 - 1;
+			maxScrollY = (mapRows<< 4) - 208 - 1;
 		}
 
     public static final void readEntities(DataInputStream input) throws Exception
@@ -3623,13 +3623,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Entity.ball.move();
     }
 
-    public static final void setSnapCamera(boolean flag) {
-        matchCount = 0;
-        forceSnap = flag;
+    public static final void setSnapCamera(boolean snap) {
+        cameraMode = 0;
+        forceSnap = snap;
     }
 
     public static final void setFocusTarget(boolean hard, Entity target, boolean isEngine) {
-        matchCount = 1;
+        cameraMode = 1;
         forceSnap = hard;
         focusTarget = target;
         focusIsActor = isEngine;
@@ -3678,7 +3678,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             targetX -= 29;
             break;
         }
-        matchCount = 2;
+        cameraMode = 2;
         forceSnap = instant;
         // The pan is set up only when the target changes, so repeated calls don't restart it.
         // Subtracting 88 and 104, half the screen, centres the point.
@@ -3687,7 +3687,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             targetCamY = targetY - 104;
             targetCamX = clamp(targetCamX, 0, maxScrollX);
             targetCamY = clamp(targetCamY, 0, maxScrollY);
-            if(hasResult) {
+            if(cameraSaved) {
                 camX = savedCamX;
                 camY = savedCamY;
             }
@@ -3711,31 +3711,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 camStepX = -camStepX;
             if(targetCamY < camY)
                 camStepY = -camStepY;
-            // selectedItem counts the steps taken, while pendingItem and menuCursor keep the start
-            // point.
-            selectedItem = 0;
-            pendingItem = camX;
-            menuCursor = camY;
+            // panSteps counts the steps taken, while panStartX and panStartY keep the start point.
+            panSteps = 0;
+            panStartX = camX;
+            panStartY = camY;
         }
     }
 
     public static final void saveCameraPosition() {
-        hasResult = true;
+        cameraSaved = true;
         savedCamX = camX;
         savedCamY = camY;
     }
 
-    public static final void updateCamera(boolean flag) {
+    public static final void updateCamera(boolean snap) {
         // Work from the unshifted position, since the 20 px shift at the end is for display only.
-        if(hasResult) {
+        if(cameraSaved) {
             camX = savedCamX;
             camY = savedCamY;
         }
         if(forceSnap) {
-            flag = true;
+            snap = true;
             forceSnap = false;
         }
-        if(matchCount == 0) {
+        if(cameraMode == 0) {
             if(playMode != 4 && (Engine.ballHolder != null && (Engine.holdTicks > 2 || GameState.phase != 0) || Engine.receiver != null)) {
                 focusTarget = Engine.ballHolder != null ? Engine.ballHolder : Engine.receiver;
                 focusIsActor = true;
@@ -3744,7 +3743,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 focusIsActor = false;
             }
         }
-        if(matchCount == 0 || matchCount == 1) {
+        if(cameraMode == 0 || cameraMode == 1) {
             projectToView(focusTarget.worldX, focusTarget.worldY, 0);
             camStepX = viewX - focusTarget.pixelX;
             camStepY = viewY - focusTarget.pixelY;
@@ -3775,28 +3774,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
         }
-        if(flag) {
+        if(snap) {
             needFullRedraw = true;
             camX = targetCamX;
             camY = targetCamY;
-            clipWidth = 0;
-            stepCount = 0;
+            lastStepX = 0;
+            lastStepY = 0;
         } else
-        if(matchCount == 2) {
-            shakeFlag = false;
+        if(cameraMode == 2) {
+            panFinished = false;
             // Recomputing from the start point and step count keeps 8.8 rounding from
             // accumulating.
-            int nx = pendingItem + ((camStepX * selectedItem) >> 8);
-            int ny = menuCursor + ((camStepY * selectedItem) >> 8);
+            int nx = panStartX + ((camStepX * panSteps) >> 8);
+            int ny = panStartY + ((camStepY * panSteps) >> 8);
             if(isBetween(targetCamX, targetCamY, camX, camY, nx, ny)) {
                 camX = targetCamX;
                 camY = targetCamY;
             } else if(camX != targetCamX || camY != targetCamY) {
                 camX = nx;
                 camY = ny;
-                selectedItem++;
+                panSteps++;
             } else {
-                shakeFlag = true;
+                panFinished = true;
             }
         } else {
             int dx = targetCamX - camX;
@@ -3805,14 +3804,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int stepY = clampStep(dy, camStepY);
             // A step that reverses the previous one is dropped for one frame, so the camera halts
             // before turning back.
-            if(clipWidth > 0 && stepX < 0 || clipWidth < 0 && stepX > 0)
+            if(lastStepX > 0 && stepX < 0 || lastStepX < 0 && stepX > 0)
                 stepX = 0;
-            if(stepCount > 0 && stepY < 0 || stepCount < 0 && stepY > 0)
+            if(lastStepY > 0 && stepY < 0 || lastStepY < 0 && stepY > 0)
                 stepY = 0;
             camX += stepX;
             camY += stepY;
-            clipWidth = stepX;
-            stepCount = stepY;
+            lastStepX = stepX;
+            lastStepY = stepY;
         }
         // After clamping, a camX of exactly 895 or camY of exactly 527 matches no branch below,
         // and the marker stays put.
@@ -3836,7 +3835,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // The unshifted position is saved for the next call, and the view is drawn 20 px lower,
         // then clamped again.
-        if(hasResult) {
+        if(cameraSaved) {
             savedCamX = camX;
             savedCamY = camY;
             camX -= 0;
@@ -3949,10 +3948,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static final void drawTileRange(int fromX, int fromY, int toX, int toY) {
-        // mapData holds two bytes per cell, one per layer, row-major with currentTurn cells
+        // mapData holds two bytes per cell, one per layer, row-major with mapColumns cells
         // per row. rowSkip jumps from past toX on one row to fromX on the next.
-        int offset = (fromY * currentTurn + fromX) * 2;
-        int rowSkip = ((currentTurn - 1) - toX + fromX) * 2;
+        int offset = (fromY * mapColumns + fromX) * 2;
+        int rowSkip = ((mapColumns - 1) - toX + fromX) * 2;
         int drawY = (fromY << 4) % bufferH;
         int startX = (fromX << 4) % bufferW;
         for(int row = fromY; row <= toY; row++) {
@@ -4179,7 +4178,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         curtainClosed = true;
       }
     }
-    else if ((GameState.step >= 1) && (shakeFlag))
+    else if ((GameState.step >= 1) && (panFinished))
     {
       if (bannerScene == 0)
       {
@@ -4266,7 +4265,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       drawCountdown(GameState.phase - 101);
       break;
     case 1: 
-      if (shakeFlag) {
+      if (panFinished) {
         drawResultScreen();
       }
       break;

@@ -93,7 +93,7 @@ public class Game {
         int phase = phase();
         if (phase >= 3 && phase <= 8 && integer("GameState", "step") >= 3) {
             key = 0;
-            if ((Boolean) get("GameCanvas", "shakeFlag")) {
+            if ((Boolean) get("GameCanvas", "panFinished")) {
                 press(FIRE);
             }
         }
