@@ -299,9 +299,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int slideOffset;
 
-    static final byte[][] charTable;
+    static final byte[][] glyphWidths;
 
-    static final byte[] fontMetrics;
+    static final byte[] fontHeights;
 
     static final byte[] letterSpacing;
 
@@ -311,17 +311,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     static final byte[] accentWidth;
 
-    static final byte[] glyphIndexMap;
+    static final byte[] accentBaseLetters;
 
-    static final byte[] glyphRowOffsets;
+    static final byte[] accentMarks;
 
-    public static int screenLeft;
+    public static int textClipLeft;
 
-    public static int screenTop;
+    public static int textClipTop;
 
-    public static int screenWidth;
+    public static int textClipWidth;
 
-    public static int screenHeight;
+    public static int textClipHeight;
 
     public static final int[] digitHeights;
 
@@ -377,7 +377,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static boolean blinkState;
 
-    public static int bonusTick;
+    public static int sliderPosition;
 
     public static boolean sliderUp;
 
@@ -580,26 +580,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         bannerTimer = 0;
         zoomSpeed = 10;
         statusVisible = true;
-        // Each row is one font. fontMetrics, letterSpacing, spaceWidth, accentHeight and
+        // Each row is one font. fontHeights, letterSpacing, spaceWidth, accentHeight and
         // accentWidth hold two entries indexed the same way.
-        charTable = new byte[][]{{6, 6, 6, 6, 6, 6, 6, 6, 2, 6, 6, 6, 8, 6, 6, 6, 7, 6, 6, 6, 6, 7, 8, 6, 6, 6, 8, 8, 8, 8},
+        glyphWidths = new byte[][]{{6, 6, 6, 6, 6, 6, 6, 6, 2, 6, 6, 6, 8, 6, 6, 6, 7, 6, 6, 6, 6, 7, 8, 6, 6, 6, 8, 8, 8, 8},
                 {4, 4, 4, 4, 4, 4, 4, 4, 1, 3, 4, 3, 4, 4, 4, 4, 4, 4, 4, 3, 4, 4, 4, 4, 3, 4, 4, 1, 4, 4, 4, 4, 4, 4,
                 4, 4, 2, 2, 3, 2, 3, 4, 4, 4, 4, 4, 3, 2, 2, 4, 4, 4}};
-        fontMetrics = new byte[]{9, 5};
+        fontHeights = new byte[]{9, 5};
         letterSpacing = new byte[]{1, 1};
         spaceWidth = new byte[]{6, 3};
         accentHeight = new byte[]{3, 3};
         accentWidth = new byte[]{11, 4};
-        // glyphIndexMap and glyphRowOffsets are parallel and must keep the same length, 44 entries
-        // each.
-        glyphIndexMap = new byte[]{65, 79, 85, 69, 73, 65, 69, 73, 79, 85, 89, 67, 78, 83, 90, 65, 69, 73, 79, 85, 67, 68, 69, 78,
+        // accentBaseLetters and accentMarks are parallel and must keep the same length, 44
+        // entries each.
+        accentBaseLetters = new byte[]{65, 79, 85, 69, 73, 65, 69, 73, 79, 85, 89, 67, 78, 83, 90, 65, 69, 73, 79, 85, 67, 68, 69, 78,
                 82, 83, 84, 90, 71, 69, 73, 79, 85, 65, 65, 79, 78, 85, 90, 73, 67, 83, 65, 69};
-        glyphRowOffsets = new byte[]{4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2,
+        accentMarks = new byte[]{4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2,
                 2, 2, 7, 7, 7, 5, 6, 6, 9, 9, 8, 8};
-        screenLeft = 0;
-        screenTop = 0;
-        screenWidth = 176;
-        screenHeight = 208;
+        textClipLeft = 0;
+        textClipTop = 0;
+        textClipWidth = 176;
+        textClipHeight = 208;
         digitHeights = new int[]{9, 7};
         digitAdvances = new int[]{7, 6};
         revealFrames = new byte[2][];
@@ -621,7 +621,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         awayDotColor = 0;
         homeOutlineColor = 0;
         awayOutlineColor = 0;
-        bonusTick = 0;
+        sliderPosition = 0;
         sliderUp = true;
         showPanel = false;
         random = new Random();
@@ -2091,7 +2091,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// During the cup group stage a group letter heads every two matches.
 			if (md % 2 == 0 && !knockoutStage && gameType == 1) {
 				rowY += 18;
-				if (rowY > 48 + fontMetrics[1] && rowY < 115 - fontMetrics[1]) {
+				if (rowY > 48 + fontHeights[1] && rowY < 115 - fontHeights[1]) {
 					drawText(currentGraphics, stringBanks[102] + " " + (char) ('A' + (md >> 1)), 88, rowY + 3, 1, 1, 0);
 				}
 			}
@@ -2219,10 +2219,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			currentGraphics.drawRect(124, 126, 15, 15);
 
 			currentGraphics.setColor(0x004d4d4d);
-			currentGraphics.fillRect(59, 69, 80, fontMetrics[1] + 4);
+			currentGraphics.fillRect(59, 69, 80, fontHeights[1] + 4);
 			drawText(currentGraphics, buttonLabels[0], 64, 71, 1, 0, 0);
 
-			currentGraphics.fillRect(36, 129, 80, fontMetrics[1] + 4);
+			currentGraphics.fillRect(36, 129, 80, fontHeights[1] + 4);
 			drawText(currentGraphics, buttonLabels[1], 111, 131, 1, 2, 0);
 		}
 
@@ -2490,11 +2490,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentGraphics.setColor(3232045);
                     currentGraphics.drawRect(97, 31 + 19 * (pickedTeams[0] - scrollOffset), cellSize - 1, 15);
                     currentGraphics.setClip(0, 0, 176, 208);
-                    currentGraphics.fillRect(95, 34 + 19 * (pickedTeams[0] - scrollOffset), 19, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(95, 34 + 19 * (pickedTeams[0] - scrollOffset), 19, fontHeights[1] + 4);
                     drawText(currentGraphics, stringBanks[116], 97, 36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
                     drawText(currentGraphics, new StringBuffer().append("").append(stringBanks[118].charAt(slotStats[0][0])).toString(), 118,
                             36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
-                    currentGraphics.fillRect(secondColumnX - 2, 34 + 19 * (pickedTeams[0] - scrollOffset), 19, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(secondColumnX - 2, 34 + 19 * (pickedTeams[0] - scrollOffset), 19, fontHeights[1] + 4);
                     drawText(currentGraphics, stringBanks[117], secondColumnX, 36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
                     drawText(currentGraphics, new StringBuffer().append("").append(stringBanks[118].charAt(slotStats[0][1])).toString(),
                             secondColumnX + 15 + 4 + 2, 36 + 19 * (pickedTeams[0] - scrollOffset), 1, 0, 0);
@@ -2503,11 +2503,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (animFrame >= cellSize - 3) {
                     currentGraphics.setColor(3232045);
                     currentGraphics.setClip(0, 0, 176, 208);
-                    currentGraphics.fillRect(95, 34 + 19 * menuIndex, 19, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(95, 34 + 19 * menuIndex, 19, fontHeights[1] + 4);
                     drawText(currentGraphics, stringBanks[116], 97, 36 + 19 * menuIndex, 1, 0, 0);
                     drawText(currentGraphics, new StringBuffer().append("").append(stringBanks[118].charAt(slotStats[pickCount][0])).toString(), 118,
                             36 + 19 * menuIndex, 1, 0, 0);
-                    currentGraphics.fillRect(secondColumnX - 2, 34 + 19 * menuIndex, 19, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(secondColumnX - 2, 34 + 19 * menuIndex, 19, fontHeights[1] + 4);
                     drawText(currentGraphics, stringBanks[117], secondColumnX, 36 + 19 * menuIndex, 1, 0, 0);
                     drawText(currentGraphics, new StringBuffer().append("").append(stringBanks[118].charAt(slotStats[pickCount][1])).toString(),
                             secondColumnX + 15 + 4 + 2, 36 + 19 * menuIndex, 1, 0, 0);
@@ -2530,9 +2530,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     drawSoftKeys(true, true, true, true);
                     currentGraphics.setClip(0, 0, 176, 208);
                     currentGraphics.setColor(3232045);
-                    currentGraphics.fillRect(20, 33, 60, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(20, 33, 60, fontHeights[1] + 4);
                     drawText(currentGraphics, buttonLabels[0], 50, 35, 1, 1, 0);
-                    currentGraphics.fillRect(96, 33, 60, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(96, 33, 60, fontHeights[1] + 4);
                     drawText(currentGraphics, buttonLabels[1], 126, 35, 1, 1, 0);
                     currentGraphics.setClip(0, 0, 176, 208);
                     // The selected cell is drawn last so it lies on top.
@@ -2571,7 +2571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     currentGraphics.setColor(10395294);
                     currentGraphics.fillRect(15, 141, 147, 17);
                     currentGraphics.setColor(5066061);
-                    currentGraphics.fillRect(15, 145, 147, fontMetrics[1] + 4);
+                    currentGraphics.fillRect(15, 145, 147, fontHeights[1] + 4);
                     // Scroll the caption when it is wider than the box.
                     int textW = measureText(stringBanks[155], 1) + 10;
                     if (textW > 147) {
@@ -2636,7 +2636,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Only lines whose y lies between 62 and 140 are painted, which keeps the
                         // scrolling text inside the panel.
                         if (lineY >= 62 && lineY <= 140) {
-                            currentGraphics.fillRect(21, lineY - 3, 134, fontMetrics[1] + 6);
+                            currentGraphics.fillRect(21, lineY - 3, 134, fontHeights[1] + 6);
                             if (line < 8) {
                                 drawText(currentGraphics, stringBanks[144 + line], 88, lineY, 1, 1, 0);
                             }
@@ -2713,11 +2713,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         currentGraphics.setColor(10066329);
                         currentGraphics.fillRect(15, 29 + row * 16, 29, 15);
                         currentGraphics.setColor(5066061);
-                        currentGraphics.fillRect(16, 34 + row * 16 - 2, 26, fontMetrics[1] + 4);
+                        currentGraphics.fillRect(16, 34 + row * 16 - 2, 26, fontHeights[1] + 4);
                         // The position value picks its label from texts[129] onward.
                         drawText(currentGraphics, stringBanks[129 + GameState.home.players[row + scrollOffset].position], 25, 34 + row * 16, 1, 0, 0);
                         currentGraphics.setColor(row == menuIndex ? 16777215 : 3232045);
-                        currentGraphics.fillRect(48, 34 + row * 16 - 2, 56, fontMetrics[1] + 4);
+                        currentGraphics.fillRect(48, 34 + row * 16 - 2, 56, fontHeights[1] + 4);
                         drawText(currentGraphics, playerNames[0][row + scrollOffset], 50, 34 + row * 16, 1, 0, row == menuIndex ? 1 : 0);
                         // Each player owns eight consecutive bytes in memberStats, and the
                         // first four feed the star count.
@@ -2751,7 +2751,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (attr == 5) {
                             slot = 6;
                         }
-                        currentGraphics.fillRect(32 + attr % 3 * 46 - 2, 134 + attr / 3 * 12 - 2, 17, fontMetrics[1] + 4);
+                        currentGraphics.fillRect(32 + attr % 3 * 46 - 2, 134 + attr / 3 * 12 - 2, 17, fontHeights[1] + 4);
                         drawText(currentGraphics, stringBanks[120 + attr], 32 + attr % 3 * 46, 134 + attr / 3 * 12, 1, 0, 0);
                         // Only values 0 to 3 are printed, each as the matching character of
                         // texts[118]. Any other value leaves the label without a grade.
@@ -4689,17 +4689,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             width += GameCanvas.spaceWidth[font];
                             break nextChar;
                         }
-                        // glyphIndexMap holds the base letter as a character code, so subtracting
-                        // 65 ('A') gives its glyph index.
-                        width += GameCanvas.charTable[font][GameCanvas.glyphIndexMap[index2] - 65] + GameCanvas.letterSpacing[font];
+                        // accentBaseLetters holds the base letter as a character code, so
+                        // subtracting 65 ('A') gives its glyph index.
+                        width += GameCanvas.glyphWidths[font][GameCanvas.accentBaseLetters[index2] - 65] + GameCanvas.letterSpacing[font];
                         break nextChar;
                     }
                     else {
-                        width += GameCanvas.charTable[font][36 + index] + 1;
+                        width += GameCanvas.glyphWidths[font][36 + index] + 1;
                         break nextChar;
                     }
                 }
-                width += GameCanvas.charTable[font][glyphIndex] + GameCanvas.letterSpacing[font];
+                width += GameCanvas.glyphWidths[font][glyphIndex] + GameCanvas.letterSpacing[font];
             }
             ++i;
         }
@@ -4707,10 +4707,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static final void setClipRect(final int clipX, final int clipY, final int clipW, final int clipH) {
-        GameCanvas.screenLeft = clipX;
-        GameCanvas.screenTop = clipY;
-        GameCanvas.screenWidth = clipW;
-        GameCanvas.screenHeight = clipH;
+        GameCanvas.textClipLeft = clipX;
+        GameCanvas.textClipTop = clipY;
+        GameCanvas.textClipWidth = clipW;
+        GameCanvas.textClipHeight = clipH;
     }
 
     public static final int drawText(final Graphics graphics, final String text, final int x, final int y, final int font, final int align, final int color) {
@@ -4727,9 +4727,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         else if (align == 2) {
             penX = x - width;
         }
-        graphics.setClip(penX, y, width + 20, GameCanvas.fontMetrics[font]);
+        graphics.setClip(penX, y, width + 20, GameCanvas.fontHeights[font]);
         // Intersects with the rectangle from setClipRect, so text stays inside it.
-        graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.clipRect(GameCanvas.textClipLeft, GameCanvas.textClipTop, GameCanvas.textClipWidth, GameCanvas.textClipHeight);
         final int length = upperCase.length();
         int i = 0;
         while (i < length) {
@@ -4748,43 +4748,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break nextChar;
                         }
                         // base letter first, then the accent drawn above (or below) it
-                        final int base = GameCanvas.glyphIndexMap[index2] - 65;
-                        // Each strip stacks cells fontMetrics[font] high. Shifting the strip up by
+                        final int base = GameCanvas.accentBaseLetters[index2] - 65;
+                        // Each strip stacks cells fontHeights[font] high. Shifting the strip up by
                         // index times that height, under the clip, shows one cell. Anchor 20 is
                         // TOP | LEFT.
-                        graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - base * GameCanvas.fontMetrics[font], 20);
+                        graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - base * GameCanvas.fontHeights[font], 20);
                         // The first 40 accented letters carry their mark above the letter, the
                         // last four below it.
                         if (index2 < 40) {
                             // In font 0, base index 8 is 'I', so the accent clip is widened by 2
                             // and moved 1 left.
                             final boolean widened = font == 0 && base == 8;
-                            graphics.setClip(penX - (widened ? 1 : 0), y - GameCanvas.accentHeight[font], widened ? (GameCanvas.charTable[font][base] + 2) : GameCanvas.accentWidth[font], GameCanvas.accentHeight[font]);
-                            graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.fontImages[color + 4 + font], penX - (widened ? 1 : 0), y - GameCanvas.accentHeight[font] - GameCanvas.accentHeight[font] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.setClip(penX - (widened ? 1 : 0), y - GameCanvas.accentHeight[font], widened ? (GameCanvas.glyphWidths[font][base] + 2) : GameCanvas.accentWidth[font], GameCanvas.accentHeight[font]);
+                            graphics.clipRect(GameCanvas.textClipLeft, GameCanvas.textClipTop, GameCanvas.textClipWidth, GameCanvas.textClipHeight);
+                            graphics.drawImage(GameCanvas.fontImages[color + 4 + font], penX - (widened ? 1 : 0), y - GameCanvas.accentHeight[font] - GameCanvas.accentHeight[font] * GameCanvas.accentMarks[index2], 20);
                         }
                         else {
-                            graphics.setClip(penX, y + GameCanvas.fontMetrics[font], GameCanvas.accentWidth[font], GameCanvas.accentHeight[font]);
-                            graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            graphics.drawImage(GameCanvas.fontImages[color + 4 + font], penX, y + GameCanvas.fontMetrics[font] - GameCanvas.accentHeight[font] * GameCanvas.glyphRowOffsets[index2], 20);
+                            graphics.setClip(penX, y + GameCanvas.fontHeights[font], GameCanvas.accentWidth[font], GameCanvas.accentHeight[font]);
+                            graphics.clipRect(GameCanvas.textClipLeft, GameCanvas.textClipTop, GameCanvas.textClipWidth, GameCanvas.textClipHeight);
+                            graphics.drawImage(GameCanvas.fontImages[color + 4 + font], penX, y + GameCanvas.fontHeights[font] - GameCanvas.accentHeight[font] * GameCanvas.accentMarks[index2], 20);
                         }
                         // Restores the line clip after the accent's narrower one.
-                        graphics.setClip(penX, y, width + 20, GameCanvas.fontMetrics[font]);
-                        graphics.clipRect(GameCanvas.screenLeft, GameCanvas.screenTop, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        penX += GameCanvas.charTable[font][base] + GameCanvas.letterSpacing[font];
+                        graphics.setClip(penX, y, width + 20, GameCanvas.fontHeights[font]);
+                        graphics.clipRect(GameCanvas.textClipLeft, GameCanvas.textClipTop, GameCanvas.textClipWidth, GameCanvas.textClipHeight);
+                        penX += GameCanvas.glyphWidths[font][base] + GameCanvas.letterSpacing[font];
                         break nextChar;
                     }
                     else {
-                        graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - (36 + index) * GameCanvas.fontMetrics[font], 20);
+                        graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - (36 + index) * GameCanvas.fontHeights[font], 20);
                         if (ch == '#' && font == 1) {
                             ++penX;
                         }
-                        penX += GameCanvas.charTable[font][36 + index] + 1;
+                        penX += GameCanvas.glyphWidths[font][36 + index] + 1;
                         break nextChar;
                     }
                 }
-                graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - glyphIndex * GameCanvas.fontMetrics[font], 20);
-                penX += GameCanvas.charTable[font][glyphIndex] + GameCanvas.letterSpacing[font];
+                graphics.drawImage(GameCanvas.fontImages[color + font], penX, y - glyphIndex * GameCanvas.fontHeights[font], 20);
+                penX += GameCanvas.glyphWidths[font][glyphIndex] + GameCanvas.letterSpacing[font];
             }
             ++i;
         }
@@ -5223,14 +5223,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (Engine.phase != 3 && (Engine.activePlayer == null || Engine.activePlayer.action != 4) || GameState.mode != 0 && GameState.subMode != 9) {
             // Moves by activePlayer.speed per call. At either end it clamps and reverses
             // direction.
-            GameCanvas.bonusTick += (GameCanvas.sliderUp ? Engine.activePlayer.speed : (-Engine.activePlayer.speed));
-            if (GameCanvas.bonusTick >= 159) {
-                GameCanvas.bonusTick = 159;
+            GameCanvas.sliderPosition += (GameCanvas.sliderUp ? Engine.activePlayer.speed : (-Engine.activePlayer.speed));
+            if (GameCanvas.sliderPosition >= 159) {
+                GameCanvas.sliderPosition = 159;
                 GameCanvas.sliderUp = false;
                 return;
             }
-            if (GameCanvas.bonusTick <= 114) {
-                GameCanvas.bonusTick = 114;
+            if (GameCanvas.sliderPosition <= 114) {
+                GameCanvas.sliderPosition = 114;
                 GameCanvas.sliderUp = true;
             }
         }
