@@ -1463,7 +1463,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			try
 			{
 				for (run = 0; run < count; run++)
-					array[offset+run] = (byte)input.readByte();
+					array[offset+run] = input.readByte();
 			}
 			catch (Exception e)
 			{
@@ -1803,21 +1803,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// Round 0 pairs each slot with its neighbour: even slots meet the next one,
 					// odd slots the previous one.
 					if (cupSlot % 2 == 0) {
-						opponentSlot = (byte) (cupSlot + 1);
+						opponentSlot = cupSlot + 1;
 					} else {
-						opponentSlot = (byte) (cupSlot - 1);
+						opponentSlot = cupSlot - 1;
 					}
 				} else if (cupRound == 1) {
 					// Round 1 pairs slots two apart within a group of four: 0 with 2, 1 with 3.
 					if (cupSlot % 4 / 2 == 0) {
-						opponentSlot = (byte) (cupSlot + 2);
+						opponentSlot = cupSlot + 2;
 					} else {
-						opponentSlot = (byte) (cupSlot - 2);
+						opponentSlot = cupSlot - 2;
 					}
 				} else if (cupRound == 2) {
 					// Round 2 pairs a slot with its mirror inside its group of four: slot 5 in
 					// group 1 meets 4 + 3 - 1 = 6.
-					opponentSlot = (byte) (cupGroup * 4 + 3 - cupSlot % 4);
+					opponentSlot = cupGroup * 4 + 3 - cupSlot % 4;
 				} else {
 					if (cupRound < 7) {
 						if (eliminated) {
@@ -6537,8 +6537,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			fixtures[i] = -1;
 
 		int j = 0;
-		for (byte home = 0; home < teamCount; home = (byte)(home + 1))
-			for (byte away = 0; away < teamCount; away = (byte)(away + 1))
+		for (byte home = 0; home < teamCount; home++)
+			for (byte away = 0; away < teamCount; away++)
 				if (schedule[home][away] == cupRound) {
 					fixtures[4 * j] = home;
 					fixtures[4 * j + 1] = away;
