@@ -760,9 +760,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
             } else {
-                int randomMode = randomBetween(0, 10);
+                int seed = randomBetween(0, 10);
                 for (int i = 0; i < 3; i++) {
-                    levelSeeds[i] = randomMode;
+                    levelSeeds[i] = seed;
                 }
 
             }
@@ -6449,8 +6449,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Layout of 359 bytes: 0 round, 1 player slot, 2 team count, 3..226 stats for 32 teams at 7
-	 * bytes each, 227..258 bracket, 259..322 fixtures, 323 match time index, 324 seed, 325..356
-	 * team slots, 357 eliminated, 358 player result. unpackState must read the same offsets.
+	 * bytes each, 227..258 bracket, 259..322 fixtures, 323 match time index, 324 difficulty,
+	 * 325..356 team slots, 357 eliminated, 358 player result. unpackState must read the same
+	 * offsets.
 	 */
 	public static final void packState() {
 
@@ -6463,7 +6464,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		System.arraycopy(bracket, 0, tournamentData, 227, 32);
 		System.arraycopy(fixtures, 0, tournamentData, 259, 64);
 		tournamentData[323] = (byte)durationIndex;
-		// Only the low 8 bits of seed are kept, and unpackState restores them sign-extended.
+		// Only the low 8 bits of difficultyLevel are kept, and unpackState restores them
+		// sign-extended.
 		tournamentData[324] = (byte)difficultyLevel;
 		for (int j = 0; j < 32; j++)
 			tournamentData[325 + j] = cardIndices[j];
