@@ -1357,8 +1357,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 				DataInputStream input = new DataInputStream(languagePath.getClass().getResourceAsStream(languagePath));			
 				// The file starts with a table of 4-byte absolute offsets. After reading entry
-				// languageIndex, (languageIndex + 1)*4 bytes are consumed. For languageIndex 2 the stream is
-				// at 12, so it skips offset - 12.
+				// languageIndex, (languageIndex + 1)*4 bytes are consumed. For languageIndex 2 the
+				// stream is at 12, so it skips offset - 12.
 				input.skipBytes((languageIndex << 2));
 				input.skipBytes(input.readInt() - (((languageIndex + 1) << 2)));
 
@@ -3138,7 +3138,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawText(currentGraphics, stringBanks[titleText], 88, y + 5 + 2 + 2, 0, 1, 0);
     }
 
-    // Counts how often the grades 0 (best) to 3 occur among a player's four and rates them in stars.
+    // Rates a player's four grades, 0 (best) to 3, in stars by how often each grade occurs.
     public static final int starRating(int first, int second, int third, int fourth) {
         // Every argument must be 0 to 3, or the count update throws. Results run from 1 to 5. For
         // example, (0, 0, 2, 3) gives 5, (1, 1, 2, 2) gives 4, (2, 2, 2, 3) gives 2 and (3, 3, 3,
@@ -4671,7 +4671,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         while (i < length) {
             final char ch;
             // Advances must match drawText glyph for glyph, or alignment and the clip width will
-            // be off. Letters add letterSpacing spacing, punctuation adds 1, and characters found in
+            // be off. Letters add letterSpacing, punctuation adds 1, and characters found in
             // no list add spaceWidth[font].
             final int glyphIndex = getGlyphIndex(ch = text.charAt(i), font);
             nextChar: {
@@ -4833,8 +4833,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Builds two frames: frame 0 has zero size and only its trailer, and frame 1 holds the width×height
-     * pixels. Each ends with width, height and a mode, here 1, the random reveal in revealCells.
+     * Builds two frames: frame 0 has zero size and only its trailer, and frame 1 holds the
+     * width×height pixels. Each ends with width, height and a mode, here 1, the random reveal in
+     * revealCells.
      * startFrames(0, 2) then cycles frames 0 and 1.
      */
     static final void encodeBitmap(final int[] pixels, final int width, final int height) {
@@ -5141,8 +5142,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static final void initColors() {
-        // These four hold colours: homeDotColor and homeOutlineColor are the home team's dot and outline, and
-        // awayDotColor and awayOutlineColor the away team's.
+        // The radar's colours: each team's dot and a darker outline.
         homeDotColor = 16758197;
         GameCanvas.homeOutlineColor = darkenColor(GameCanvas.homeDotColor);
         GameCanvas.awayDotColor = 3853823;
