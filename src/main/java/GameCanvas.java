@@ -467,9 +467,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static int timeLimit;
 
-    public static boolean canExit;
+    public static boolean extraTimeAllowed;
 
-    public static boolean canContinue;
+    public static boolean shootoutAllowed;
 
     public static final byte[] leagueTable;
 
@@ -669,8 +669,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         difficultyLevel = 0;
         difficultyMinutes = new byte[]{3, 5, 7, 10, 20};
         timeLimit = 300000;
-        canExit = true;
-        canContinue = true;
+        extraTimeAllowed = true;
+        shootoutAllowed = true;
         leagueTable = new byte[693];
         teamStats = new byte[32][7];
         bracket = new byte[32];
@@ -1529,8 +1529,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// The table value is in minutes and timeLimit in milliseconds: 3 gives 180000.
 					timeLimit = difficultyMinutes[durationIndex] * 60 * 1000;
 					if (gameType == 0) {
-						canExit = difficulty == 0;
-						canContinue = canExit;
+						extraTimeAllowed = difficulty == 0;
+						shootoutAllowed = extraTimeAllowed;
 					}
 				} else if (wasPressed(4096)) {
 					if (gameType == 0) {
@@ -1705,7 +1705,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							cupRound++;
 							// Exit and continue become available only once the three group rounds
 							// are over.
-							canExit = canContinue = cupRound > 2;
+							extraTimeAllowed = shootoutAllowed = cupRound > 2;
 							// With bracketPage equal to 1 round 3 is skipped, so that cup goes straight
 							// from the groups to round 4.
 							if (cupRound == 3 && bracketPage == 1) {
@@ -1856,7 +1856,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				pickedTeams[1] = opponentSlot;
 				loadPack(1, cardIndices[pickedTeams[1]], 0);
-				canExit = canContinue = cupRound > 2;
+				extraTimeAllowed = shootoutAllowed = cupRound > 2;
 				setMenu(114);
 				break;
 			case 112:
@@ -2257,7 +2257,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 3:
                 {
                     // One entry is hidden when no match can be resumed.
-                    int shortMenu = playMode != 2 && playMode != 5 && (GameState.phase != 9 || !isPhaseComplete()) ? 0 : 1;
+                    int shortMenu = playMode != 2 && playMode != 5 && (GameState.phase != 9 || !isMatchOver()) ? 0 : 1;
                     int itemCount = shortMenu != 0 ? 5 : 6;
                     if (bufferNeedsUpdate) {
                         drawViewport(camX, camY);
@@ -2960,7 +2960,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final void drawMenuList(int x, int y, int width, int itemHeight, int itemCount, int selected, int textBase) {
         // In some modes the fourth text entry is skipped.
-        boolean skipEntry = frameCounter == 3 && (playMode == 2 || playMode == 5 || GameState.phase == 9 && isPhaseComplete());
+        boolean skipEntry = frameCounter == 3 && (playMode == 2 || playMode == 5 || GameState.phase == 9 && isMatchOver());
         boolean doubleHeight = frameCounter == 102;
 
         for(int item = 0; item < itemCount; ++item) {
@@ -3486,21 +3486,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Phases 1 and 3 never finish the match. Phases 2 and 4 finish it unless the score is level
      * and the matching flag allows more play. The shoot-out, phase 100, always finishes it.
      */
-    public static final boolean isPhaseComplete() {
-        boolean flag = false;
+    public static final boolean isMatchOver() {
+        boolean over = false;
         if(pageIndex == 2)
-            flag = !canExit || GameState.home.score != GameState.away.score;
+            over = !extraTimeAllowed || GameState.home.score != GameState.away.score;
         else
         if(pageIndex == 4)
-            flag = !canContinue || GameState.home.score != GameState.away.score;
+            over = !shootoutAllowed || GameState.home.score != GameState.away.score;
         else
         if(pageIndex == 100)
-            flag = true;
-        return flag;
+            over = true;
+        return over;
     }
 
     public static final void advancePhase() {
-        if(isPhaseComplete()) {
+        if(isMatchOver()) {
             queueNextState();
             nextScreen = 106;
             if(matchesPlayed < 255)

@@ -132,8 +132,8 @@ public class EngineTest {
 
     @Test
     public void aLevelKnockOutGoesToExtraTimeAndThenToTheShootout() throws Exception {
-        Game.set("GameCanvas", "canExit", true);
-        Game.set("GameCanvas", "canContinue", true);
+        Game.set("GameCanvas", "extraTimeAllowed", true);
+        Game.set("GameCanvas", "shootoutAllowed", true);
         score(1, 1);
         Game.set("GameCanvas", "pageIndex", 2);
         Game.call("GameCanvas", "advancePhase");
