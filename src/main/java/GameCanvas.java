@@ -2825,7 +2825,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // the lettered list.
                 if (cupRound >= 3 && gameType != 2) {
                     drawBackground(true);
-                    drawTable(0);
+                    drawBracket(0);
                     drawButton(10, 3, 156, 28, -1, 0, 0, 10066329);
                     drawFrame(14, 7, 148, 20, 10066329);
                     drawText(currentGraphics, stringBanks[94], 88, 13, 0, 1, 0);
@@ -2842,7 +2842,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ObjectDef.drawImageRegion(currentGraphics, boxImage, 28, 12, 6, 11, 0, 134, 133, 0);
                     ObjectDef.drawImageRegion(currentGraphics, boxImage, 34, 12, 6, 11, 0, 36, 133, 0);
                     currentGraphics.setClip(0, 0, 176, 208);
-                    drawScoreboard(0);
+                    drawGroupTable(0);
                 }
                 drawSoftKeys(true, true, true, true);
                 updateState();
@@ -2902,7 +2902,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ObjectDef.drawImageRegion(currentGraphics, boxImage, 28, 12, 6, 11, 0, 134, 133, 0);
                     ObjectDef.drawImageRegion(currentGraphics, boxImage, 34, 12, 6, 11, 0, 36, 133, 0);
                     currentGraphics.setClip(0, 0, 176, 208);
-                    drawScoreboard(0);
+                    drawGroupTable(0);
                     drawSoftKeys(true, true, false, true);
                     updateState();
                     break;
@@ -3191,7 +3191,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private static void drawScoreboard(int ignored) {
+    private static void drawGroupTable(int ignored) {
         // Five positions are sorted but only four rows are drawn. The fifth keeps index 4 and
         // all-zero keys.
         byte[] order = new byte[5];
@@ -3274,7 +3274,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawFrame(x + 2, y + 2, width - 4, height - 4, 3232045);
     }
 
-    private static void drawTable(int ignored) {
+    private static void drawBracket(int ignored) {
         currentGraphics.setColor(16777215);
         currentGraphics.fillRect(0, 36, 176, 2);
         currentGraphics.fillRect(0, 173, 176, 2);
