@@ -5066,7 +5066,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return (keysReleased & keys) != 0x0;
     }
 
-    public static final boolean isAnyKeyHeld() {
+    public static final boolean wasAnyKeyPressed() {
         // Tests newly pressed keys, not held ones, over the twelve low bits. The bits 4096 and
         // 8192 lie outside the mask.
         return wasPressed(4095);
