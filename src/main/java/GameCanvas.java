@@ -1181,8 +1181,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         homeLevel = GameState.home.level;       
                         awayLevel = GameState.away.level;
 
-                        GameState.home.setStrength(homeLevel);
-                        GameState.away.setStrength(awayLevel);
+                        GameState.home.setLevel(homeLevel);
+                        GameState.away.setLevel(awayLevel);
 
 					setState(3);
 					break;
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return width;
     }
 
-    private static int drawDigits(final Graphics graphics, final String text, int x, final int y, final int font, final int align) {
+    private static int drawDigits(final Graphics graphics, final String text, final int x, final int y, final int font, final int align) {
         if (text == null) {
             return 0;
         }
@@ -4808,12 +4808,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         graphics.setClip(left, y, 176, GameCanvas.digitHeights[font]);
         int i = 0;
-        x = left;
         while (i < text.length()) {
             final char ch;
             if ((ch = text.charAt(i)) <= '9' && ch >= '0') {
-                graphics.drawImage(GameCanvas.digitImages[font], x, y - (ch - '0') * GameCanvas.digitHeights[font], 20);
-                x += GameCanvas.digitAdvances[font];
+                graphics.drawImage(GameCanvas.digitImages[font], left, y - (ch - '0') * GameCanvas.digitHeights[font], 20);
+                left += GameCanvas.digitAdvances[font];
             }
             ++i;
         }
@@ -5455,7 +5454,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static final int isqrt(int value)
     {
         int root = value;
-        int steps = 0;
         // The Newton step divides by the root, so 0 (from distance() while both sides are under
         // one unit) is answered at once.
         if (value == 0) {
@@ -5815,10 +5813,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int color6 = packData[offset++];
         if (slot == 0) {
             homeLevel = packData[offset++];
-            GameState.home.setStrength(homeLevel);
+            GameState.home.setLevel(homeLevel);
         } else {
             awayLevel = packData[offset++];
-            GameState.away.setStrength(awayLevel);
+            GameState.away.setLevel(awayLevel);
         }
         if (palette == 0) {
             shirtColors[slot] = (byte) color1;

@@ -32,7 +32,7 @@ public class Team {
         this.side = side;
     }
 
-    public void setStrength(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
